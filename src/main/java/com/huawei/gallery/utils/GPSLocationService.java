@@ -1,0 +1,93 @@
+package com.huawei.gallery.utils;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+/**
+ * Started and bound service that refreshes the location once per minute until it is destroyed.
+ */
+public class GPSLocationService extends Service {
+
+	private final IBinder mBinder = new LocalBinder();
+	private GPSLocationUtil gps;
+	private boolean flag = true;
+	
+	public class LocalBinder extends Binder {
+		GPSLocationService getService() {
+			return GPSLocationService.this;
+		}
+	}
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return mBinder;
+	}
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		gps = new GPSLocationUtil(this);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Each start request begins its own polling cycle, so repeated starts run several cycles
+		// side by side.
+		handler.sendEmptyMessage(0);
+		// After the process is killed, the system recreates the service and calls this again,
+		// which restarts polling.
+		return START_STICKY;
+	}
+
+	/**
+	 * Created together with the service on the main thread, so getGPS runs on the main looper.
+	 */
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 0:
+				gps.getGPS();
+				runGPS();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	// Waits a minute once, then triggers the next location update, which schedules the following wait.
+	private void runGPS() {
+		Thread gpsThread = new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				// flag is read only before the sleep, not after it.
+				if (flag) {
+					try {
+						Thread.sleep(1000 * 60);
+						Log.e("ml", "GPSService--->runGPS--->lon=" + GPSLocationUtil.mLongitude + "<--->lat="
+								+ GPSLocationUtil.mLatitude);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					handler.sendEmptyMessage(0);
+				}
+			}
+		});
+		gpsThread.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Stops cycles that have not yet reached the flag check.
+		flag = false;
+		gps.removeListener();
+	}
+}

@@ -406,7 +406,7 @@ public class CloudGalleryProvider extends ContentProvider {
                 break;
             case DOWNLOADLIST_ID:
                 String downloadListId = uri.getPathSegments().get(1);
-                count = db.update(DOWNLOADLIST_TABLE, values, DownloadDBItem.FILEPATH + "="
+                count = db.update(DOWNLOADLIST_TABLE, values, DownloadDBItem._ID + "="
                         + downloadListId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                         whereArgs);
                 break;
@@ -415,7 +415,7 @@ public class CloudGalleryProvider extends ContentProvider {
                 break;
             case UPLOADLIST_ID:
                 String uploadListId = uri.getPathSegments().get(1);
-                count = db.update(UPLOADLIST_TABLE, values, UpLoadDBItem.FILEPATH + "="
+                count = db.update(UPLOADLIST_TABLE, values, UpLoadDBItem._ID + "="
                         + uploadListId + (!TextUtils.isEmpty(where) ? " AND (" + where + ')' : ""),
                         whereArgs);
                 break;

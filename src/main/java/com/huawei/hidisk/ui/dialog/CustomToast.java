@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yxc.deom.R;
+import com.huawei.gallery.R;
 
 /**
  * Shows toasts with the custom_toast layout instead of the default look.

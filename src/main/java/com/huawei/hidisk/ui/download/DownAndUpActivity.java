@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.huawei.hidisk.logic.download.DownloadManager;
 import com.huawei.hidisk.logic.upload.UploadManager;
 import com.huawei.hidisk.ui.upload.UploadActivity;
-import com.yxc.deom.R;
+import com.huawei.gallery.R;
 
 public class DownAndUpActivity extends DownloadUpMain implements
         TabHost.OnTabChangeListener {

@@ -17,7 +17,7 @@ import com.huawei.hidisk.logic.download.DownloadManager;
 import com.huawei.hidisk.logic.model.DownloadItem;
 import com.huawei.hidisk.logic.model.Module;
 import com.huawei.hidisk.util.Util;
-import com.yxc.deom.R;
+import com.huawei.gallery.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,8 @@ package com.huawei.gallery.utils;
 
 import java.util.Locale;
 
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Build;
 
 /**
@@ -46,5 +48,19 @@ public class Util {
     /** A stable id for an album, derived from its name. */
     public static long transformName(String name) {
         return name.hashCode() & 0xffffffffL;
+    }
+
+    /** The bitmap turned clockwise by degrees (recycling the original), or itself when degrees is 0. */
+    public static Bitmap rotate(Bitmap b, int degrees) {
+        if (degrees == 0) {
+            return b;
+        }
+        Matrix m = new Matrix();
+        m.setRotate(degrees, b.getWidth() / 2f, b.getHeight() / 2f);
+        Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
+        if (rotated != b) {
+            b.recycle();
+        }
+        return rotated;
     }
 }

@@ -88,7 +88,7 @@ public class GPSLocationUtil {
 				// to the next provider.
 				List<Address> adds = gc.getFromLocation(lat, lon, 5);
 
-				if (adds.isEmpty()) {
+				if (adds == null || adds.isEmpty()) {
 					continue;
 				}
 				Address add = adds.get(0);

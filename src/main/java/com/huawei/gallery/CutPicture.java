@@ -79,10 +79,10 @@ public class CutPicture extends Activity {
 		cropView.setDisplay(display);
 		
 		// Initial crop box, e.g. on a 1080x1920 display: left 108, right 270, top 192, bottom 480.
-		cropView.setLeft(display.getWidth()/10);
-		cropView.setRight(display.getWidth()/4);
-		cropView.setTop(display.getHeight()/10);
-		cropView.setBottom(display.getHeight()/4);
+		cropView.setleft(display.getWidth()/10);
+		cropView.setright(display.getWidth()/4);
+		cropView.settop(display.getHeight()/10);
+		cropView.setbottom(display.getHeight()/4);
 		
 		lay.addView(cropView);
  
@@ -202,10 +202,10 @@ public class CutPicture extends Activity {
 				}
 				
 				cropView.setDisplay(display);
-				cropView.setLeft(display.getWidth()/10);
-				cropView.setRight(display.getWidth()/4);
-				cropView.setTop(display.getHeight()/10);
-				cropView.setBottom(display.getHeight()/4);
+				cropView.setleft(display.getWidth()/10);
+				cropView.setright(display.getWidth()/4);
+				cropView.settop(display.getHeight()/10);
+				cropView.setbottom(display.getHeight()/4);
 				cropView.postInvalidate();
 			}
 		});
@@ -322,10 +322,10 @@ public class CutPicture extends Activity {
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					move_x = (int)event.getX();
 					move_y = (int)event.getY();
-						cropView.setLeft(cropView.getleft() + (move_x - down_x));
-						cropView.setRight(cropView.getright() + (move_x - down_x));
-						cropView.setBottom(cropView.getbottom() + (move_y - down_y));
-						cropView.setTop(cropView.gettop() + (move_y - down_y));
+						cropView.setleft(cropView.getleft() + (move_x - down_x));
+						cropView.setright(cropView.getright() + (move_x - down_x));
+						cropView.setbottom(cropView.getbottom() + (move_y - down_y));
+						cropView.settop(cropView.gettop() + (move_y - down_y));
 										
 						// Resets the reference point to the latest position, so each MOVE applies
 						// only its own increment: down 150, move 160 shifts by 10, and down
@@ -340,10 +340,10 @@ public class CutPicture extends Activity {
 					up_x = (int)event.getX();
 					up_y = (int)event.getY();
 					
-						cropView.setLeft(cropView.getleft() + (up_x - down_x));
-						cropView.setRight(cropView.getright() + (up_x - down_x));
-						cropView.setBottom(cropView.getbottom() + (up_y - down_y));
-						cropView.setTop(cropView.gettop() + (up_y - down_y));
+						cropView.setleft(cropView.getleft() + (up_x - down_x));
+						cropView.setright(cropView.getright() + (up_x - down_x));
+						cropView.setbottom(cropView.getbottom() + (up_y - down_y));
+						cropView.settop(cropView.gettop() + (up_y - down_y));
 										
 						down_x=down_x + (move_x - down_x);
 						down_y=down_y + (move_y - down_y);
@@ -353,8 +353,8 @@ public class CutPicture extends Activity {
 					down_x > cropView.getleft() - 50){
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					move_x = (int)event.getX();
-					cropView.setLeft(cropView.getleft() + (move_x - down_x));
-					cropView.setRight(cropView.getright() - (move_x - down_x));
+					cropView.setleft(cropView.getleft() + (move_x - down_x));
+					cropView.setright(cropView.getright() - (move_x - down_x));
 					down_x=down_x + (move_x - down_x);
 					
 					// Set true while an edge is dragged and false on release.
@@ -362,10 +362,10 @@ public class CutPicture extends Activity {
 						
 				} 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					cropView.setLeft(cropView.getleft() + (up_x - down_x));
-					cropView.setRight(cropView.getright() - (up_x - down_x));
-					down_x=down_x + (move_x - down_x);
 					up_x = (int)event.getX();
+					cropView.setleft(cropView.getleft() + (up_x - down_x));
+					cropView.setright(cropView.getright() - (up_x - down_x));
+					down_x=down_x + (move_x - down_x);
 					
 					cropView.setCreat(false);					
 				}				
@@ -374,15 +374,15 @@ public class CutPicture extends Activity {
 					down_x < cropView.getright() + 50){
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					move_x = (int)event.getX();
-					cropView.setLeft(cropView.getleft() - (move_x - down_x));
-					cropView.setRight(cropView.getright() + (move_x - down_x));
+					cropView.setleft(cropView.getleft() - (move_x - down_x));
+					cropView.setright(cropView.getright() + (move_x - down_x));
 					down_x = down_x + (move_x - down_x);
 					cropView.setCreat(true);
 				} 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					up_x = (int)event.getX();
-					cropView.setLeft(cropView.getleft() - (up_x - down_x));
-					cropView.setRight(cropView.getright() + (up_x - down_x));
+					cropView.setleft(cropView.getleft() - (up_x - down_x));
+					cropView.setright(cropView.getright() + (up_x - down_x));
 					down_x = down_x + (move_x - down_x);
 					cropView.setCreat(false);
 				}						
@@ -391,15 +391,15 @@ public class CutPicture extends Activity {
 					down_y > cropView.gettop() - 50){
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					move_y = (int)event.getY();
-					cropView.setTop(cropView.gettop() + (move_y - down_y));
-					cropView.setBottom(cropView.getbottom() - (move_y - down_y));
+					cropView.settop(cropView.gettop() + (move_y - down_y));
+					cropView.setbottom(cropView.getbottom() - (move_y - down_y));
 					down_y = down_y + (move_y - down_y);
 					cropView.setCreat(true);
 				} 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					up_y = (int)event.getY();
-					cropView.setTop(cropView.gettop() + (up_y - down_y));
-					cropView.setRight(cropView.getright() - (up_y - down_y));
+					cropView.settop(cropView.gettop() + (up_y - down_y));
+					cropView.setbottom(cropView.getbottom() - (up_y - down_y));
 					down_y = down_y + (move_y - down_y);
 					cropView.setCreat(false);
 				}						
@@ -409,15 +409,15 @@ public class CutPicture extends Activity {
 					down_y < cropView.getbottom() + 50){
 				if (event.getAction() == MotionEvent.ACTION_MOVE) {
 					move_y = (int)event.getY();
-					cropView.setTop(cropView.gettop() - (move_y - down_y));
-					cropView.setBottom(cropView.getbottom() + (move_y - down_y));
+					cropView.settop(cropView.gettop() - (move_y - down_y));
+					cropView.setbottom(cropView.getbottom() + (move_y - down_y));
 					down_y = down_y + (move_y - down_y);
 					cropView.setCreat(true);
 				} 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					up_y = (int)event.getY();
-					cropView.setTop(cropView.gettop() - (up_y - down_y));
-					cropView.setRight(cropView.getright() + (up_y - down_y));
+					cropView.settop(cropView.gettop() - (up_y - down_y));
+					cropView.setbottom(cropView.getbottom() + (up_y - down_y));
 					down_y = down_y + (move_y - down_y);
 					cropView.setCreat(false);
 				}						

@@ -167,6 +167,7 @@ public class CustomView extends View {
 				// outBmp shows whatever the tab's call left in Dst. A tabType other than TONE or
 				// COLOR leaves Dst as it was.
 				if ((outBmp != null) && (Dst != null)) {
+					Dst.rewind(); // each copy moves the position on
 					outBmp.copyPixelsFromBuffer(Dst);
 					canvas.drawBitmap(outBmp,  getMatrix(srcWidth, srcHeight), null);					
 				} else{

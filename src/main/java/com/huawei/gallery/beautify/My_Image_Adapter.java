@@ -7,12 +7,18 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import com.huawei.gallery.R;
+
 import java.util.ArrayList;
 
 public class My_Image_Adapter extends BaseAdapter {
 
 	private Context mContext;
-	private Integer[] mimageIds = {};
+	/** The frames, in the order MybeautifyView indexes them by the chosen position. */
+	static final Integer[] FRAMES = { R.drawable.frame, R.drawable.frame2, R.drawable.photo_inner,
+			R.drawable.picture_border, R.drawable.p21, R.drawable.stack_frame, R.drawable.stack_frame_focus,
+			R.drawable.stack_frame_gold, R.drawable.grid_frame };
+	private Integer[] mimageIds = FRAMES;
 	private ArrayList<ImageView> imageviewArray = new ArrayList<ImageView>(9);
 
 	public My_Image_Adapter(Context ctx) {

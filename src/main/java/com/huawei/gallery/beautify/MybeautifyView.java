@@ -44,7 +44,7 @@ public class MybeautifyView extends View {
      */
     private final int imax_piex = 800 ;
     
-	private Integer[] mimageIds = {};
+	private Integer[] mimageIds = My_Image_Adapter.FRAMES;
 	private Bitmap outBmp = null;
 
 	private ByteBuffer Src = null;
@@ -386,6 +386,7 @@ public class MybeautifyView extends View {
 			}
 
 			if ((outBmp != null) && (Dst != null)) {
+				Dst.rewind(); // each copy moves the position on
 				outBmp.copyPixelsFromBuffer(Dst);
 				int newWidth = display.getWidth();
 				int newHeight = display.getHeight();

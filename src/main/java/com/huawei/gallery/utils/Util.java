@@ -1,8 +1,19 @@
 package com.huawei.gallery.utils;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Locale;
 
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.os.Build;
+import android.provider.MediaStore;
+
+import com.huawei.app.Constant;
 
 /**
  * Static helpers of the gallery screens and requests.
@@ -46,5 +57,45 @@ public class Util {
     /** A stable id for an album, derived from its name. */
     public static long transformName(String name) {
         return name.hashCode() & 0xffffffffL;
+    }
+
+    /** The content URI of a picture the media database holds, or null while it isn't indexed. */
+    public static String queryUri(Context context, String filePath) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=?",
+                new String[] { filePath }, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    cursor.getLong(0)).toString();
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Fills apps with the activities that take an image sent to them, in place of what it held. */
+    public static void getShareApps(Context context, String uri, ArrayList<ResolveInfo> apps) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("image/*");
+        apps.clear();
+        apps.addAll(context.getPackageManager().queryIntentActivities(send, 0));
+    }
+
+    /** Has the media database index the pictures saved under the app's folder. */
+    public static void updateSysDB(Context context) {
+        File[] files = new File(Constant.DEFAUT_PATH).listFiles();
+        if (files == null) {
+            return;
+        }
+        String[] paths = new String[files.length];
+        for (int i = 0; i < files.length; i++) {
+            paths[i] = files[i].getAbsolutePath();
+        }
+        MediaScannerConnection.scanFile(context, paths, null, null);
     }
 }

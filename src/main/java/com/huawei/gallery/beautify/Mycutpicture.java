@@ -109,8 +109,9 @@ public class Mycutpicture extends View {
 		if (bmp == null) {
 			return;
 		}
+		float scale = getScale();
 		Matrix matrix = new Matrix();
-		matrix.setScale(getScale(), getScale());
+		matrix.setScale(scale, scale);
 		canvas.drawBitmap(bmp, matrix, null);
 		canvas.drawRect(left, top, right, bottom, paint);
 	}

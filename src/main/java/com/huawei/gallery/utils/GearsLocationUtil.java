@@ -67,13 +67,12 @@ public class GearsLocationUtil {
         GearsInfo gearsInfo = new GearsInfo();
         String phoneSource = manager.getNetworkOperator();
         if (phoneSource != null) {
-            // The operator string is the MCC followed by the MNC, so "46001" gives country "460"
-            // and network "01". A four-character value fails in substring(3, 5) and returns null.
-            // Three or fewer characters leave both codes unset.
+            // The operator string is the MCC followed by the two- or three-digit MNC, so "46001"
+            // gives country "460" and network "01". Three or fewer characters leave both codes unset.
             if (phoneSource.length() > 3) {
                 try {
                     gearsInfo.mobileCountryCode = phoneSource.substring(0, 3);
-                    gearsInfo.mobileNetworkCode = phoneSource.substring(3, 5);
+                    gearsInfo.mobileNetworkCode = phoneSource.substring(3);
                 } catch (Exception e) {
                     return null;
                 }
@@ -83,10 +82,13 @@ public class GearsLocationUtil {
             int type = manager.getNetworkType();
 
             Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->type=" + type);
-            // GPRS, EDGE and every type from HSDPA upwards are read as GSM cells
+            // GPRS, EDGE, UMTS and every type from HSDPA upwards but the CDMA ones are read as GSM cells
             if (type == TelephonyManager.NETWORK_TYPE_GPRS
                     || type == TelephonyManager.NETWORK_TYPE_EDGE
-                    || type >= TelephonyManager.NETWORK_TYPE_HSDPA) {
+                    || type == TelephonyManager.NETWORK_TYPE_UMTS
+                    || (type >= TelephonyManager.NETWORK_TYPE_HSDPA
+                            && type != TelephonyManager.NETWORK_TYPE_EVDO_B
+                            && type != TelephonyManager.NETWORK_TYPE_EHRPD)) {
                 gsmCell = (GsmCellLocation) manager.getCellLocation();
                 if (gsmCell == null) {
                     return null;
@@ -98,7 +100,10 @@ public class GearsLocationUtil {
                 gearsInfo.radioType = "gsm";
                 Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->gsmCell is ok");
             } else if (type == TelephonyManager.NETWORK_TYPE_CDMA
+                    || type == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || type == TelephonyManager.NETWORK_TYPE_EVDO_A
+                    || type == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || type == TelephonyManager.NETWORK_TYPE_EHRPD
                     || type == TelephonyManager.NETWORK_TYPE_1xRTT) {
                 cdmaCell = (CdmaCellLocation) manager.getCellLocation();
                 if (cdmaCell == null) {
@@ -214,8 +219,8 @@ public class GearsLocationUtil {
                 mLatitude = GPSLocationUtil.mLatitude;
                 mLongitude = GPSLocationUtil.mLongitude;
                 mCityName = GPSLocationUtil.mCity;
-                Log.e(TAG, "GearsLocation--->getLocationInfo--->lon=" + mLatitude
-                        + "<------>lat=" + mLongitude + "<------->city=" + mCityName);
+                Log.e(TAG, "GearsLocation--->getLocationInfo--->lon=" + mLongitude
+                        + "<------>lat=" + mLatitude + "<------->city=" + mCityName);
                 Log.i(TAG, "GearsLocation--->getLocationInfo--->get longitude and latitude by gps!");
             } else {
                 Log.i(TAG, "GearsLocation--->getLocationInfo--->get longitude and latitude by gears!");

@@ -317,6 +317,8 @@ public abstract class ConnectionTask implements TaskObject {
     }
 
     private void close() {
+        // finished: a later cancel has no connection left to close
+        connection = null;
         try {
             if (is != null) {
                 is.close();

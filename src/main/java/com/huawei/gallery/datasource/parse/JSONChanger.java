@@ -131,20 +131,20 @@ public class JSONChanger {
 			mPhotoOrAlbumInfo.md5 = jsonArrayList.getJSONObject(i).getString(jsonKeys[4]);
 		    }
 
-		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[5])) {
-			mPhotoOrAlbumInfo.createTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[5]);
-		    }
-
 		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[6])) {
-			mPhotoOrAlbumInfo.modifyTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[6]);
+			mPhotoOrAlbumInfo.createTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[6]);
 		    }
 
 		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[7])) {
-			mPhotoOrAlbumInfo.accessTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[7]);
+			mPhotoOrAlbumInfo.modifyTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[7]);
 		    }
 
 		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[8])) {
-			mPhotoOrAlbumInfo.isShare = jsonArrayList.getJSONObject(i).getString(jsonKeys[8]);
+			mPhotoOrAlbumInfo.accessTime = jsonArrayList.getJSONObject(i).getString(jsonKeys[8]);
+		    }
+
+		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[5])) {
+			mPhotoOrAlbumInfo.isShare = jsonArrayList.getJSONObject(i).getString(jsonKeys[5]);
 		    }
 
 		    if (jsonArrayList.getJSONObject(i).has(jsonKeys[9])) {

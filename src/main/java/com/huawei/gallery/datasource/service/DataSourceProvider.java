@@ -157,7 +157,7 @@ public class DataSourceProvider{
         {
             System.out.println("URL QueryAlbumOrPhotoMetadata ==> "  + NetworkConfigs.URL.addalbum );
             System.out.println("Paramet QueryAlbumOrPhotoMetadata ==> "  + param );
-            return acessInternet(null,param,60000);
+            return acessInternet(NetworkConfigs.URL.addalbum,param,60000);
         }
     }
 
@@ -175,7 +175,7 @@ public class DataSourceProvider{
         {
             System.out.println("URL QueryMailLinkInfo ==> "  + combineAppServerHostName(siteId) + "/album/addalbum" );
             System.out.println("Paramet QueryMailLinkInfo ==> "  + param );
-            return acessInternet(null,param,60000);
+            return acessInternet(combineAppServerHostName(siteId) + "/album/addalbum",param,60000);
         }
     }
 
@@ -194,7 +194,7 @@ public class DataSourceProvider{
         {
             System.out.println("URL AddMailShareInfo ==> "  + NetworkConfigs.URL.addalbum );
             System.out.println("Paramet AddMailShareInfo ==> "  + param );
-            return acessInternet(null,param,60000);
+            return acessInternet(NetworkConfigs.URL.addalbum,param,60000);
         }
     }
     /**
@@ -211,7 +211,7 @@ public class DataSourceProvider{
         {
             System.out.println("URL QueryPhotoMailShareInfo ==> "  + combineAppServerHostName(siteId) + "/album/addalbum" );
             System.out.println("Paramet QueryPhotoMailShareInfo ==> "  + param );
-            return acessInternet(null,param,60000);
+            return acessInternet(combineAppServerHostName(siteId) + "/album/addalbum",param,60000);
         }
     }
 

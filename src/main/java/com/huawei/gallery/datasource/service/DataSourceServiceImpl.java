@@ -525,7 +525,15 @@ public class DataSourceServiceImpl implements DataSourceService {
             IllegalAgumentException, ServerException, AuthenticateExcetion {
         ArrayList<String> paths = new ArrayList<String>();
         JSONArray jsonArray = new JSONArray();
-        return null;
+        for (FileInfo fileInfo : checkedList) {
+            jsonArray.put("/Netdisk/" + fileInfo.remotePath);
+        }
+        Map<String, String> map = getCommParams(false);
+        map.put(Argument.FILES, jsonArray.toString());
+        map.put("title", title);
+        int siteId = DeviceInfoUtils.getSiteId(mContext);
+        String json = dataSourceProvider.addShareLinkInfo(map, siteId);
+        return jsonChanger.changeJSON2ShareInfo(json);
     }
 
     @Override
@@ -534,7 +542,20 @@ public class DataSourceServiceImpl implements DataSourceService {
             String shareContent) throws DataSourceException, NetworkException,
             IllegalAgumentException, ServerException, AuthenticateExcetion {
         ShareInfo shareInfo = new ShareInfo();
-        return null;
+        JSONArray jsonArray = new JSONArray();
+        for (FileInfo fileInfo : fileList) {
+            jsonArray.put("/Netdisk/" + fileInfo.remotePath);
+        }
+        Map<String, String> map = getCommParams(false);
+        map.put(Argument.FILES, jsonArray.toString());
+        map.put("title", shareTitle);
+        map.put("summary", shareSummary);
+        map.put("tags", shareTags);
+        map.put("content", shareContent);
+        int siteId = DeviceInfoUtils.getSiteId(mContext);
+        String json = dataSourceProvider.addShareLinkInfo(map, siteId);
+        shareInfo = jsonChanger.changeJSON2ShareInfo(json);
+        return shareInfo;
     }
 
     @Override

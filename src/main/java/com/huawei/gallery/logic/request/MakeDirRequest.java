@@ -48,8 +48,8 @@ public class MakeDirRequest extends JSONRequest {
     @Override
     protected void appendMainBody() {
     	map = GetHttpParams.getUploadCommParams(FusionField.currentActivity);
-    	// A non-null path is sent as given.
-    	if(path != null){
+    	// A null path is sent as it is; any other without its /Netdisk/ root.
+    	if(path == null){
     		map.put("path",path);
     	}else{
     		String RootPath = "/Netdisk/";

@@ -56,11 +56,11 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
         imageAlbum = (ImageView) findViewById(R.id.imageAlbum);
         String albumpath = mName + "/";
 
-        // find thumbnialCachePath from DB.
+        // find the net path of a photo of the album whose thumbnail is cached, from DB.
         ContentResolver cr = this.getContentResolver();
         Uri url = CloudGalleryConstants.CloudAlbumCacheDBItem.CONTENT_URI;
         String[] projection = {
-            CloudGalleryConstants.CloudAlbumCacheDBItem.THUMBNAILCACHEPATH
+            CloudGalleryConstants.CloudAlbumCacheDBItem.FILEPATH
         };
         // Matches rows for the current account whose file path starts with the album name plus
         // "/". For example, "Trips" matches "Trips/a.jpg". Any '%' or '_' in the name also act as
@@ -75,7 +75,7 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
         list.ensureCapacity(4);
         while (null != c && c.moveToNext()) {
             String path = c.getString(c
-                    .getColumnIndexOrThrow(CloudGalleryConstants.CloudAlbumCacheDBItem.THUMBNAILCACHEPATH));
+                    .getColumnIndexOrThrow(CloudGalleryConstants.CloudAlbumCacheDBItem.FILEPATH));
             list.add(path);
         }
         if (null != c) {

@@ -3,10 +3,14 @@ package com.huawei.gallery;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +39,7 @@ public class GalleryExample {
         GalleryHost.setUp(RuntimeEnvironment.getApplication(), "ann@example.com", "example-token");
         Activity gallery = Robolectric.buildActivity(Gallery.class).setup().get();
         GalleryHost.waitFor(() -> Gallery.strAccountName != null && !ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View screen = gallery.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

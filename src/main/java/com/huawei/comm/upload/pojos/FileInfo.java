@@ -34,7 +34,7 @@ public class FileInfo implements Serializable {
 
         this.filePath = path;
         this.fileName = FileInfo.initFileName(path);
-        this.fileInputStream = FileInfo.initInputStream(path);
+        this.fileInputStream = initInputStream(path);
 
         this.fileMD5 = UpLoadUitls.getMD5(new File(path));
         this.nsp_fid = UpLoadUitls.getMD5(new File(path));
@@ -164,7 +164,7 @@ public class FileInfo implements Serializable {
     private String filePath;
     private String fileName;
 
-    static int fileSize;
+    int fileSize;
     private String fileMD5;
 
     public String getFilePath() {
@@ -188,7 +188,7 @@ public class FileInfo implements Serializable {
     }
 
     public void setFileSize(int fileSize) {
-        FileInfo.fileSize = fileSize;
+        this.fileSize = fileSize;
     }
 
     public String getFileMD5() {
@@ -209,7 +209,7 @@ public class FileInfo implements Serializable {
         return path;
     }
 
-    private static InputStream initInputStream(String path) throws IOException {
+    private InputStream initInputStream(String path) throws IOException {
         InputStream inputStream = new FileInputStream(path);
         fileSize = inputStream.available();
         return inputStream;

@@ -179,10 +179,9 @@ public class UpdataJSONChanger {
 				destInfo.nsp_path = objTmp.has(Key_NSP_PATH) ? objTmp.getString(Key_NSP_PATH) : null;
 				destInfo.nsp_fsize = objTmp.has("nsp_size") ? objTmp.getString("nsp_size") : "0";
 
-				// In this branch nsp_upstat is not read from this response (only nsp_fstat is), so
-				// the value left by an earlier call decides; only "FIN" counts the whole size as
-				// uploaded.
-				if ("FIN".equalsIgnoreCase(destInfo.nsp_upstat)) {
+				// This response's state (nsp_fstat, set above) decides; only "FIN" counts the whole
+				// size as uploaded.
+				if ("FIN".equalsIgnoreCase(destInfo.nsp_fstat)) {
 					// Integer.valueOf needs a decimal int; the "0" default covers a missing
 					// nsp_size.
 					destInfo.uploaded = Integer.valueOf(destInfo.nsp_fsize);

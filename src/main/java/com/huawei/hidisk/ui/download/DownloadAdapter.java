@@ -395,9 +395,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     public long get(long curFileSize, long allFileSize) {
         // Gives the percent done as a whole number. Multiplying before dividing keeps precision:
-        // 512 of 2048 bytes gives 51200 / 2048 = 25. allFileSize must be nonzero, or the integer
-        // division throws ArithmeticException.
-        return curFileSize * 100 / allFileSize;
+        // 512 of 2048 bytes gives 51200 / 2048 = 25. A size not known yet (0) gives 0.
+        return allFileSize == 0 ? 0 : curFileSize * 100 / allFileSize;
     }
 
     private void initFileBitmap() {

@@ -52,7 +52,7 @@ public class AlbumServer {
 
     /** The hosts served. */
     private static Host[] hosts() {
-        return new Host[] { new AlbumHost() };
+        return new Host[] { new AlbumHost(), new UploadHost() };
     }
 
     /** A call refused: answered as {"returnCode": code, "returnDesc": desc}. */

@@ -175,7 +175,9 @@ public class DownloadManager {
 
         @Override
         public void handleMessage(Message msg) {
-            if (item.getStatus() == 2) {
+            // only a running item (waiting or downloading) changes: a request's late messages
+            // after its pause, failure or end change nothing
+            if (item.getStatus() != 3 && item.getStatus() != 1) {
                 return;
             }
             if (msg.what == 6 || msg.what == 1) {

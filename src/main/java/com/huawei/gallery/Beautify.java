@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -43,8 +44,9 @@ public class Beautify extends TabActivity {
         registerReceiver(destroyReceiver, new IntentFilter(MybeautifyView.destroy_tab));
         TabHost tabHost = getTabHost();
         for (int i = 0; i < TABS.length; i++) {
-            TextView label = (TextView) LayoutInflater.from(this).inflate(R.layout.tab_indicator,
-                    tabHost.getTabWidget(), false).findViewById(R.id.tab_label);
+            View indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator,
+                    tabHost.getTabWidget(), false);
+            TextView label = (TextView) indicator.findViewById(R.id.tab_label);
             if (LABELS[i] != 0) {
                 label.setText(LABELS[i]);
             }
@@ -52,7 +54,7 @@ public class Beautify extends TabActivity {
             Intent intent = new Intent(this, TABS[i]);
             intent.putExtra("name", getIntent().getStringExtra("name"));
             intent.putExtra("path", getIntent().getStringExtra("path"));
-            tabHost.addTab(tabHost.newTabSpec(TABS[i].getSimpleName()).setIndicator(label)
+            tabHost.addTab(tabHost.newTabSpec(TABS[i].getSimpleName()).setIndicator(indicator)
                     .setContent(intent));
         }
     }

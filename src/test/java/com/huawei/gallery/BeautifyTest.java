@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -147,7 +143,13 @@ public class BeautifyTest {
 
     @Test
     public void sharesTheSavedPictureWithTheChosenApp() {
-        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        // the media database: the pictures the scanner was given, numbered from 1
+        GalleryHost.mediaStore((cursor, args) -> {
+            int i = new ArrayList<String>(ShadowMediaScannerConnection.getSavedPaths()).indexOf(args[0]);
+            if (i >= 0) {
+                cursor.addRow(new Object[] { i + 1 });
+            }
+        });
         ComponentName mail = app("com.example.mail", "image/*");
         app("com.example.notes", "text/plain");
         open(200, 150);
@@ -218,44 +220,6 @@ public class BeautifyTest {
         assertEquals(copy, dst);
         PI.Blend(dst, src, 2, 1, pixels(9, 8, 7, 255), 1, 1);
         assertEquals(pixels(9, 8, 7, 255, 9, 8, 7, 255), dst);
-    }
-
-    /** The media database: the pictures the scanner was given, numbered from 1. */
-    public static class MediaIndex extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(columns);
-            int i = new ArrayList<String>(ShadowMediaScannerConnection.getSavedPaths()).indexOf(args[0]);
-            if (i >= 0) {
-                cursor.addRow(new Object[] { i + 1 });
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
     }
 
     /** Writes a grey photo to the device's storage and opens Beautify on it. */

@@ -8,19 +8,30 @@ import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import java.time.Duration;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
-/** The device's part for Gallery in the tests and the example: a cloud account, the permissions. */
+/**
+ * The device's part for Gallery in the tests and the example: a cloud account, the permissions, the
+ * media store.
+ */
 public class GalleryHost {
 
     /**
@@ -57,5 +68,26 @@ public class GalleryHost {
             Thread.sleep(10);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Sets up the device's media store (as Robolectric.setupContentProvider does): each query answers
+     * a cursor of the columns asked, holding the rows the test adds, given the query's arguments.
+     */
+    public static void mediaStore(BiConsumer<MatrixCursor, String[]> rows) {
+        ContentProviderController.of(new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                rows.accept(cursor, args);
+                return cursor;
+            }
+
+            @Override public boolean onCreate() { return true; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        }).create(MediaStore.AUTHORITY);
     }
 }

@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -34,6 +31,7 @@ import com.android.sdksandbox.flags.Flags;
 import com.huawei.comm.services.threadpool.TaskHandle;
 import com.huawei.comm.upload.pojos.StateInfo;
 import com.huawei.gallery.Gallery;
+import com.huawei.gallery.GalleryHost;
 import com.huawei.gallery.R;
 import com.huawei.gallery.datasource.DataSourceService;
 import com.huawei.gallery.datasource.service.DataSourceProvider;
@@ -279,8 +277,8 @@ public class TransfersTest {
         byte[] photo = random(20000);
         put("Cam/a.jpg", photo);
         File device = deviceFile("dog.jpg", 30000);
-        DeviceImages.path = device.getPath();
-        Robolectric.setupContentProvider(DeviceImages.class, "media");
+        // the device's images as Gallery's device album asks MediaStore for them: one photo
+        GalleryHost.mediaStore((c, args) -> c.addRow(new Object[] { device.getPath(), device.getName() }));
         // Gallery's sign-in goes on from client auth (1101): the album list, then the albums shown
         Request auth = new CreateClientRequest(gallery.GetUserHandler(), DataSourceProvider.combineUrl(0), gallery);
         auth.setFusionCode(1101);
@@ -367,43 +365,6 @@ public class TransfersTest {
 
     @Implements(TabHost.TabSpec.class)
     public static class RealTabSpec {
-    }
-
-    /** The device's images as Gallery's device album asks MediaStore for them: one photo. */
-    public static class DeviceImages extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] { path, new File(path).getName() });
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ---- helpers ----

@@ -4,23 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore.Images;
 
+import com.huawei.gallery.GalleryHost;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -29,27 +26,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RandomDataSourceTest {
 
-    /** The device's media store, holding the photos the test gives it: rows of id and orientation. */
-    public static class DeviceMedia extends ContentProvider {
-        static Object[][] photos = {};
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (Object[] photo : photos) {
-                c.newRow().add(Images.Media._ID, photo[0]).add(Images.Media.ORIENTATION, photo[1]);
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
+    /** The photos in the device's media store: rows of id and orientation. */
+    private Object[][] photos = {};
 
     @Test
     public void givesTheDevicePhotoUprightWithinTheSlideSizeOrNullWhenThereIsNone() {
         Context ctx = RuntimeEnvironment.getApplication();
-        Robolectric.buildContentProvider(DeviceMedia.class).create(Images.Media.EXTERNAL_CONTENT_URI.getAuthority());
+        GalleryHost.mediaStore((c, args) -> {
+            for (Object[] p : photos) {
+                c.newRow().add(Images.Media._ID, p[0]).add(Images.Media.ORIENTATION, p[1]);
+            }
+        });
         Slideshow.DataSource source = new RandomDataSource();
         assertNull(source.getBitmapForIndex(ctx, 0));
 
@@ -61,7 +48,7 @@ public class RandomDataSourceTest {
         canvas.drawColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-        DeviceMedia.photos = new Object[][] {{7L, 90}};
+        photos = new Object[][] {{7L, 90}};
         shadowOf(ctx.getContentResolver()).registerInputStreamSupplier(
                 Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, "7"),
                 () -> new ByteArrayInputStream(png.toByteArray()));

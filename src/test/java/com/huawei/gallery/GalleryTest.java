@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -115,7 +116,8 @@ public class GalleryTest {
 
     @Test
     public void signInFailuresAreToldAndLeaveTheDeviceAlbum() throws Exception {
-        // no cloud account on the device
+        // no cloud account on the device, after a sign-in: the albums listed then are gone
+        launch();
         Account account = AccountManager.get(app).getAccountsByType("com.huawei.cloud")[0];
         AccountManager.get(app).removeAccountExplicitly(account);
         start();
@@ -231,16 +233,26 @@ public class GalleryTest {
 
     @Test
     public void devicePhotosAreOneMoreAlbum() throws Exception {
+        // a tall photo, then a wide one in the same row, then one in the next row
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/p1.png");
+        File tall = new File(photo.getParentFile(), "tall.png");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        GalleryHost.mediaStore((c, args) -> c.addRow(new Object[] { photo.getPath(), "p1.png" }));
+        ImageIO.write(new BufferedImage(100, 400, BufferedImage.TYPE_INT_RGB), "png", tall);
+        GalleryHost.mediaStore((c, args) -> {
+            c.addRow(new Object[] { tall.getPath(), "tall.png" });
+            c.addRow(new Object[] { photo.getPath(), "p1.png" });
+            c.addRow(new Object[] { photo.getPath(), "p2.png" });
+        });
         launch();
         grid.performItemClick(null, 2, 2);
-        assertEquals(Arrays.asList("p1.png"), titles());
-        assertTrue(waitFor(() -> picture(0).getWidth() == 100));
-        assertEquals(75, picture(0).getHeight());
-        contextMenu(0, 0);
+        assertEquals(Arrays.asList("tall.png", "p1.png", "p2.png"), titles());
+        assertTrue(waitFor(() -> picture(1).getWidth() == 100 && picture(0).getHeight() == 100));
+        assertEquals(75, picture(1).getHeight());
+        // tiles of one height: the next row starts below each caption
+        assertEquals(grid.getChildAt(0).getHeight(), grid.getChildAt(1).getHeight());
+        assertTrue(grid.getChildAt(0).getBottom() < grid.getChildAt(2).getTop());
+        contextMenu(1, 0);
         Intent edit = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Beautify.class.getName(), edit.getComponent().getClassName());
         assertEquals("p1.png", edit.getStringExtra("name"));
@@ -334,7 +346,7 @@ public class GalleryTest {
     }
 
     private Bitmap picture(int position) {
-        return ((BitmapDrawable) tile(position).getCompoundDrawables()[1]).getBitmap();
+        return ((BitmapDrawable) ((InsetDrawable) tile(position).getCompoundDrawables()[1]).getDrawable()).getBitmap();
     }
 
     private static String lastToast() {

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -78,6 +80,17 @@ public class GridLayer extends GridView {
         mAdapter.notifyDataSetChanged();
     }
 
+    /** The picture fitted and centred in a square of the default picture's size: tiles of one height. */
+    private Drawable fitted(Bitmap picture) {
+        int box = mDefault.getHeight();
+        float scale = Math.min((float) box / picture.getWidth(), (float) box / picture.getHeight());
+        int x = (box - Math.round(picture.getWidth() * scale)) / 2;
+        int y = (box - Math.round(picture.getHeight() * scale)) / 2;
+        Drawable d = new InsetDrawable(new BitmapDrawable(getResources(), picture), x, y, x, y);
+        d.setBounds(0, 0, box, box);
+        return d;
+    }
+
     private final BaseAdapter mAdapter = new BaseAdapter() {
 
         public int getCount() {
@@ -108,8 +121,7 @@ public class GridLayer extends GridView {
                 tile.setText(item.mCaption);
                 picture = mThumbnails.get(item.mFilePath);
             }
-            tile.setCompoundDrawablesWithIntrinsicBounds(null,
-                    new BitmapDrawable(getResources(), picture == null ? mDefault : picture), null, null);
+            tile.setCompoundDrawables(null, fitted(picture == null ? mDefault : picture), null, null);
             return tile;
         }
     };

@@ -1,10 +1,20 @@
 /*
  * libPImage: the pixel work behind com.huawei.PI.PI. Buffers are direct ByteBuffers of ARGB_8888
- * pixels as Bitmap.copyPixelsToBuffer lays them out (bytes R, G, B, A, alpha premultiplied).
+ * pixels as Bitmap.copyPixelsToBuffer lays them out, alpha premultiplied: bytes R, G, B, A on a
+ * device, B, G, R, A on a desktop host (Robolectric's graphics, x86 and Arm alike).
  * As the callers use them, the first buffer is the output and the second the untouched source;
  * levels run from -128 to 127 and 0 changes nothing. Only the natives the screens call are here.
  */
 #include <jni.h>
+
+/* The byte offsets of red and blue in a pixel; green is at 1 and alpha at 3 in both orders. */
+#ifdef __ANDROID__
+#define RED 0
+#define BLUE 2
+#else
+#define RED 2
+#define BLUE 0
+#endif
 
 static int clamp(int v)
 {
@@ -17,11 +27,11 @@ static int clamp(int v)
     const unsigned char *s = (*env)->GetDirectBufferAddress(env, src);                 \
     long i, n = (long) (w) * (h) * 4;                                                  \
     for (i = 0; i < n; i += 4) {                                                       \
-        int r = s[i], g = s[i + 1], b = s[i + 2];                                      \
+        int r = s[i + RED], g = s[i + 1], b = s[i + BLUE];                             \
         body                                                                           \
-        d[i] = clamp(r);                                                               \
+        d[i + RED] = clamp(r);                                                         \
         d[i + 1] = clamp(g);                                                           \
-        d[i + 2] = clamp(b);                                                           \
+        d[i + BLUE] = clamp(b);                                                        \
         d[i + 3] = s[i + 3];                                                           \
     }
 

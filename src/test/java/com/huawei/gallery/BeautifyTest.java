@@ -132,13 +132,23 @@ public class BeautifyTest {
         click(tone, R.id.bottom_save_layout);
         assertNear(Color.rgb(200, 200, 200), BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
 
-        // Green: the host's pixels are laid out B,G,R,A where Android's are R,G,B,A.
+        // each slider moves its own channel alone: green down, then red up, then blue up instead
         MatchColorActivity colour = start(MatchColorActivity.class);
         draw(colour);
+        SeekBar red = colour.findViewById(R.id.seekBar_R);
         ((SeekBar) colour.findViewById(R.id.seekBar_G)).setProgress(0);
         draw(colour);
         click(colour, R.id.bottom_save_layout);
         assertNear(Color.rgb(100, 0, 100), BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
+        red.setProgress(228);
+        draw(colour);
+        click(colour, R.id.bottom_save_layout);
+        assertNear(Color.rgb(200, 0, 100), BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
+        red.setProgress(128);
+        ((SeekBar) colour.findViewById(R.id.seekBar_B)).setProgress(228);
+        draw(colour);
+        click(colour, R.id.bottom_save_layout);
+        assertNear(Color.rgb(100, 0, 200), BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
     }
 
     @Test
@@ -207,12 +217,13 @@ public class BeautifyTest {
 
         PI.ChangeBright(dst, src, 2, 1, 100);
         assertEquals(pixels(110, 200, 255, 255, 255, 228, 100, 255), dst);
+        // the host's bytes: B, G, R, A
         PI.ChangeRGB(dst, src, 2, 1, -20, 127, -128);
-        assertEquals(pixels(0, 227, 122, 255, 180, 255, 0, 255), dst);
+        assertEquals(pixels(0, 227, 230, 255, 72, 255, 0, 255), dst);
         PI.ChangeContrast(dst, src, 2, 1, 127);
         assertEquals(pixels(0, 73, 255, 255, 255, 128, 0, 255), dst);
         PI.ChangeSaturation(dst, src, 2, 1, -128);
-        assertEquals(pixels(89, 89, 89, 255, 135, 135, 135, 255), dst);
+        assertEquals(pixels(134, 134, 134, 255, 97, 97, 97, 255), dst);
         assertEquals(copy, src);
 
         // A 1x1 frame stretched over both pixels: clear keeps the picture, opaque replaces it.

@@ -51,10 +51,12 @@ import com.huawei.gallery.utils.Util;
 import com.huawei.hidisk.logic.download.DownloadManager;
 import com.huawei.hidisk.logic.download.FileDonwloadLogic;
 import com.huawei.hidisk.logic.model.DownloadItem;
+import com.huawei.hidisk.logic.model.Module;
 import com.huawei.hidisk.logic.model.UploadItem;
 import com.huawei.hidisk.logic.upload.FileUploadLogic;
 import com.huawei.hidisk.logic.upload.UploadManager;
 import com.huawei.hidisk.ui.download.DownAndUpActivity;
+import com.huawei.hidisk.ui.download.DownloadAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -190,7 +192,13 @@ public class TransfersTest {
         }
         downloads.pauseTask(item);
         until(() -> item.getStatus() == 4 && item.getTaskHandle().getState() == TaskHandle.TASK_STATE_FINISHED);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(saved.length() > 0 && saved.length() < photo.length);
+        // the paused row tells the bytes on the device
+        View row = new DownloadAdapter(gallery, downloads, new ArrayList<Map<String, ?>>(), 0, new String[0],
+                new int[0]).getChildView(0, 0, false, null, null);
+        assertEquals(com.huawei.hidisk.util.Util.getSize(saved.length(), false) + "/4MB",
+                ((TextView) row.findViewById(R.id.appSize)).getText().toString());
 
         downloads.createTask(item, false);
         until(() -> item.getStatus() == 2);
@@ -199,6 +207,20 @@ public class TransfersTest {
         assertTrue(DownloadManager.getCacheValue(FusionField.DOWNLOAD_LIST).isEmpty());
         assertSame(item, DownloadManager.getCacheValue(FusionField.DOWNLOADED_LIST).get(0));
         assertEquals(2, column(DownloadDBItem.CONTENT_URI, DownloadDBItem.ITEMSTATUS));
+
+        // another album's photo of the same name gets a name of its own; the same photo keeps its
+        byte[] other = random(300000);
+        put("Trip/big.jpg", other);
+        downloads.download("Trip/big.jpg", "big.jpg");
+        downloads.download("Cam/big.jpg", "big.jpg");
+        List<Module> list = DownloadManager.getCacheValue(FusionField.DOWNLOAD_LIST);
+        DownloadItem second = (DownloadItem) list.get(0);
+        DownloadItem again = (DownloadItem) list.get(1);
+        until(() -> second.getStatus() == 2 && again.getStatus() % 3 == 2);
+        assertTrue(second.savePath.endsWith("/big(1).jpg"));
+        assertEquals(item.savePath, again.savePath);
+        assertArrayEquals(other, Files.readAllBytes(new File(second.savePath).toPath()));
+        assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
     }
 
     /**

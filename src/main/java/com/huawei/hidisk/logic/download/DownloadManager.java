@@ -78,10 +78,33 @@ public class DownloadManager {
         DownloadItem item = new DownloadItem();
         item.filePath = filePath;
         item.fileName = fileName;
-        item.saveName = fileName;
+        item.saveName = saveName(filePath, fileName);
         item.accountName = Gallery.strAccountName;
-        item.savePath = Environment.getExternalStorageDirectory() + "/DBank/DownLoad/" + fileName;
+        item.savePath = Environment.getExternalStorageDirectory() + "/DBank/DownLoad/" + item.saveName;
         createTask(item, true);
+    }
+
+    /**
+     * The save name of an item of the same photo, else the first of name, name(1), name(2)... that
+     * no item of another photo has.
+     */
+    private String saveName(String filePath, String fileName) {
+        ArrayList<Module> items = new ArrayList<Module>(getCacheValue(FusionField.DOWNLOAD_LIST));
+        items.addAll(getCacheValue(FusionField.DOWNLOADED_LIST));
+        ArrayList<String> taken = new ArrayList<String>();
+        for (Module module : items) {
+            DownloadItem other = (DownloadItem) module;
+            if (filePath.equals(other.filePath)) {
+                return other.saveName;
+            }
+            taken.add(other.saveName);
+        }
+        int dot = fileName.lastIndexOf('.') < 0 ? fileName.length() : fileName.lastIndexOf('.');
+        String name = fileName;
+        for (int n = 1; taken.contains(name); n++) {
+            name = fileName.substring(0, dot) + "(" + n + ")" + fileName.substring(dot);
+        }
+        return name;
     }
 
     /** Starts the item's download; a new item joins the download list, an old one continues. */
@@ -176,8 +199,9 @@ public class DownloadManager {
         @Override
         public void handleMessage(Message msg) {
             // only a running item (waiting or downloading) changes: a request's late messages
-            // after its pause, failure or end change nothing
-            if (item.getStatus() != 3 && item.getStatus() != 1) {
+            // after its pause, failure or end change nothing, but for the pause told again once
+            // the request has stopped writing, which updates the bytes held
+            if (item.getStatus() != 3 && item.getStatus() != 1 && !(item.getStatus() == 4 && msg.what == 4)) {
                 return;
             }
             if (msg.what == 6 || msg.what == 1) {
@@ -190,6 +214,7 @@ public class DownloadManager {
                 save(item);
             } else if (msg.what == 4) {
                 item.setStatus(4);
+                item.downLen = new File(item.savePath).length();
                 save(item);
             } else {
                 item.setStatus(5);

@@ -130,11 +130,10 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
             } else {
                 albumName.setText(mName.substring(position + 1));
             }
-
-            albumDesc = (EditText) findViewById(R.id.description);
-            if (mDesc != null && !"".equals(mDesc)) {
-                albumDesc.setText(mDesc);
-            }
+        }
+        albumDesc = (EditText) findViewById(R.id.description);
+        if (mDesc != null && !"".equals(mDesc)) {
+            albumDesc.setText(mDesc);
         }
         confrim = (Button) findViewById(R.id.confrim);
         confrim.setOnClickListener(this);

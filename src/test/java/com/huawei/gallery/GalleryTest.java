@@ -29,12 +29,14 @@ import com.huawei.app.Constant;
 import com.huawei.gallery.datasource.service.DataSourceServiceImpl;
 import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.layer.GridLayer;
+import com.huawei.gallery.pojos.Album;
 import com.huawei.gallery.thread.GetNewAlbumThread;
 import com.huawei.gallery.utils.Util;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,21 +166,31 @@ public class GalleryTest {
         assertTrue(create.isFinishing());
         assertTrue(waitFor(() -> titles().equals(Arrays.asList("Home", "Trip", "Party", "Camera"))));
         assertEquals(app.getString(R.string.create_album_successfully), lastToast());
-        assertEquals("with friends", DataSourceServiceImpl.getInstance(app, token, null, Util.getDeviceModel())
-                .getAlbumInfo("Party").desc);
+        Album party = DataSourceServiceImpl.getInstance(app, token, null, Util.getDeviceModel()).getAlbumInfo("Party");
+        assertEquals("with friends", party.desc);
+        // made now
+        long made = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(party.createTime).getTime();
+        assertTrue(party.createTime, Math.abs(made - System.currentTimeMillis()) < 60000);
     }
 
     @Test
     public void albumIsRenamedAndDescribedThroughGalleryAttribute() throws Exception {
         launch();
+        // Home gone from the server meanwhile: its screen comes with no name, and the change fails
+        new File(netdisk, "Home").delete();
+        contextMenu(0, 0);
+        GalleryAttribute gone = attributeScreen();
+        ((EditText) gone.findViewById(R.id.newAlbum)).setText("Work");
+        ((EditText) gone.findViewById(R.id.description)).setText("desk");
+        gone.findViewById(R.id.confrim).performClick();
+        assertTrue(gone.isFinishing());
+        assertTrue(waitFor(() -> app.getString(R.string.modify_failure).equals(lastToast())));
+
         // Trip's photos opened once: their thumbnails are kept, and the album shows one of them
         openTrip();
         gallery.onBackPressed();
         contextMenu(1, 0);
-        assertTrue(waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null));
-        Intent started = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(GalleryAttribute.class.getName(), started.getComponent().getClassName());
-        GalleryAttribute attribute = Robolectric.buildActivity(GalleryAttribute.class, started).setup().get();
+        GalleryAttribute attribute = attributeScreen();
         Bitmap picture = ((BitmapDrawable) ((ImageView) attribute.findViewById(R.id.imageAlbum)).getDrawable()).getBitmap();
         assertEquals(100, picture.getWidth());
         assertEquals(67, picture.getHeight());
@@ -197,7 +209,7 @@ public class GalleryTest {
         ((EditText) attribute.findViewById(R.id.description)).setText("by the sea");
         attribute.findViewById(R.id.confrim).performClick();
         assertTrue(attribute.isFinishing());
-        assertTrue(waitFor(() -> titles().equals(Arrays.asList("Holiday", "Home", "Camera"))));
+        assertTrue(waitFor(() -> titles().equals(Arrays.asList("Holiday", "Camera"))));
         assertEquals(app.getString(R.string.modify_success), lastToast());
         assertTrue(new File(netdisk, "Holiday/a.png").isFile());
         assertEquals("by the sea", DataSourceServiceImpl.getInstance(app, token, null, Util.getDeviceModel())
@@ -322,6 +334,14 @@ public class GalleryTest {
         shadowOf(gallery).clickMenuItem(1);
         Intent started = shadowOf(gallery).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(CreateAblumActivity.class, started).setup().get();
+    }
+
+    /** The GalleryAttribute screen an album's context menu started. */
+    private GalleryAttribute attributeScreen() throws Exception {
+        assertTrue(waitFor(() -> shadowOf(gallery).peekNextStartedActivity() != null));
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(GalleryAttribute.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(GalleryAttribute.class, started).setup().get();
     }
 
     /** Long press on a tile, then the item of its context menu. */

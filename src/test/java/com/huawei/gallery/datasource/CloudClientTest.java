@@ -51,6 +51,8 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,7 +138,7 @@ public class CloudClientTest {
 
         PhotoOrAlbumInfo listed = service.getAlbumList(null, null, null, null).responseData.get(0);
         assertEquals("Trip", listed.name);
-        assertEquals("2008-12-20 12:34:23", listed.createTime);
+        assertNow(listed.createTime);
         ListHolder<PhotoOrAlbumInfo> albums = send(new GetAlbumListRequest(handler, B + "/album/getalbum", app), 2000);
         assertEquals("Trip", albums.responseData.get(0).name);
         assertEquals("0", albums.responseData.get(0).fileCount);
@@ -149,7 +151,7 @@ public class CloudClientTest {
         assertEquals("by the sea", album.desc);
         ListHolder<Album> attrs = send(new GetAlbumAttributeRequest(handler, "Holiday", app, B + "/albumattr/getattr"), 1029);
         assertEquals("by the sea", attrs.responseData.get(0).desc);
-        assertEquals("2008-12-20 12:34:23", attrs.responseData.get(0).createTime);
+        assertNow(attrs.responseData.get(0).createTime);
 
         assertTrue(service.removeAlbum("Holiday").state);
         assertTrue(service.getAlbumList(null, null, null, null).responseData.isEmpty());
@@ -164,17 +166,28 @@ public class CloudClientTest {
         byte[] png = png();
         Files.write(new File(folder, "a.png").toPath(), png);
         Files.write(new File(folder, "notes.txt").toPath(), new byte[10]);
+        // the place a.png was taken: location_x is its latitude, location_y its longitude
+        Files.write(new File(server.netdisk(token).getParentFile(), "meta.properties").toPath(),
+                "/Netdisk/Cam/a.png\\tlocation_x=48.85\n/Netdisk/Cam/a.png\\tlocation_y=2.35\n".getBytes(),
+                StandardOpenOption.APPEND);
+        ListHolder<PhotoOrAlbumInfo> files = service.getAlbumOrPhotoList(token, "Cam", "1", null);
+        assertEquals("a.png", files.responseData.get(0).name);
+        assertEquals("notes.txt", files.responseData.get(1).name);
 
         ListHolder<Photo> photos = service.getPhotoList("Cam");
         assertEquals(1, photos.responseData.size());
         Photo photo = photos.responseData.get(0);
         assertEquals("/Netdisk/Cam/a.png", photo.path);
         assertEquals(String.valueOf(png.length), photo.size);
+        assertEquals("48.85", photo.latitude);
+        assertEquals("2.35", photo.longitude);
         MediaSet set = new MediaSet();
         set.mName = "Cam";
         ListHolder<Photo> listed = send(new GetPhotoRequest(handler, B + "/album/getalbum", app, set, 0), 2001);
         assertEquals("Cam/a.png", listed.responseData.get(0).path);
         assertEquals(photo.url, listed.responseData.get(0).url);
+        assertEquals("48.85", listed.responseData.get(0).latitude);
+        assertEquals("2.35", listed.responseData.get(0).longitude);
 
         BreviaryInfo thumb = service.getPhotoShortcutInfo(new String[] { photo.path }).responseData.get(0);
         assertEquals(photo.path, thumb.path);
@@ -283,6 +296,12 @@ public class CloudClientTest {
         // no account token: returnCode 3 at sign-in
         account().edit().remove("authtoken").commit();
         assertEquals("false", sendFailing(new CreateClientRequest(handler, DataSourceProvider.combineUrl(0), app), 1101));
+    }
+
+    /** A time the stand-in keeps, within a minute of now. */
+    private static void assertNow(String time) throws Exception {
+        long at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        assertTrue(time, Math.abs(at - System.currentTimeMillis()) < 60000);
     }
 
     private SharedPreferences account() {

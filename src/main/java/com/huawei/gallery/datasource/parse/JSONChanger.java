@@ -248,12 +248,12 @@ public class JSONChanger {
 		    // When the coordinate keys are absent these fields stay null, not "". Readers must
 		    // null-check them.
 		    photo.latitude = jsonArrayList.getJSONObject(i).has(
-			    "location_y") ? jsonArrayList.getJSONObject(i)
-			    .getString("location_y") : null;
-
-		    photo.longitude = jsonArrayList.getJSONObject(i).has(
 			    "location_x") ? jsonArrayList.getJSONObject(i)
 			    .getString("location_x") : null;
+
+		    photo.longitude = jsonArrayList.getJSONObject(i).has(
+			    "location_y") ? jsonArrayList.getJSONObject(i)
+			    .getString("location_y") : null;
 		    
 		    list.add(photo);
 		}

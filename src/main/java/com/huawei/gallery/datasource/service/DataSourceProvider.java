@@ -56,15 +56,15 @@ public class DataSourceProvider{
      */
     public String queryAlbumOrPhotoList(Map<String,String> parameterMap,int siteId) throws NetworkException {
                 String param = addIfBeansToJson(Argument.IfBeans.getalbum , convertStr2Json(parameterMap) );
-                Log.d("drc","DataSourceProvider-->queryAlbumOrPhotoList-->param" + param);
+                Log.d("drc","DataSourceProvider-->queryAlbumOrPhotoList-->param" + parameterMap.keySet());
         // When JSONDataTest is set, the bundled raw JSON file is returned and no request is made;
-        // param is then used only by the log line above.
+        // param is then unused.
         if(NetworkConfigs.JSONDataTest)
             return IOUtils.convertStreamToString(	mContext.getResources().openRawResource(R.raw.gallery_if01_photolist));
         else
         {
             System.out.println("URL QueryAlbumOrPhotoList ==> "  + NetworkConfigs.URL.getalbum );
-            System.out.println("Paramet QueryAlbumOrPhotoList ==> "  + param );
+            System.out.println("Paramet QueryAlbumOrPhotoList ==> "  + parameterMap.keySet());
             return acessInternetAlbum(combineAppServerHostName(siteId) + "/album/getalbum",param);
         }
     }
@@ -80,7 +80,7 @@ public class DataSourceProvider{
     public String addAlbumOrPhoto(Map<String,String> parameterMap,int siteId)  throws NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.addalbum  , convertStr2Json(parameterMap) );
         System.out.println("URL AddAlbumOrPhoto ==> "  + NetworkConfigs.URL.addalbum );
-        System.out.println("Paramet AddAlbumOrPhotoList ==> "  + param );
+        System.out.println("Paramet AddAlbumOrPhotoList ==> "  + parameterMap.keySet());
         return  acessInternet(combineAppServerHostName(siteId)+ "/album/addalbum" , param ,60000);
     }
 
@@ -94,7 +94,7 @@ public class DataSourceProvider{
     public String updateFileInfo(Map<String,String> parameterMap , int siteId) throws NetworkException, IllegalAgumentException{
         String param = addIfBeansToJson(Argument.IfBeans.setattr  , convertStr2Json(parameterMap) );
         System.out.println("URL updateFileInfo ==> "  + NetworkConfigs.URL.setattr );
-        System.out.println("Paramet updateFileInfo ==> "  + param );
+        System.out.println("Paramet updateFileInfo ==> "  + parameterMap.keySet());
         return  acessInternet(combineAppServerHostName(siteId) + "/albumattr/setattr" , param, 60000);
     }
 
@@ -108,7 +108,7 @@ public class DataSourceProvider{
     public String deleteAlbumOrPhoto(Map<String,String> parameterMap,int siteId) throws NetworkException{
         String param = addIfBeansToJson(Argument.IfBeans.delalbum  , convertStr2Json(parameterMap) );
         System.out.println("URL DeleteAlbumOrPhoto ==> "  + NetworkConfigs.URL.delalbum );
-        System.out.println("Paramet DeleteAlbumOrPhoto ==> "  + param );
+        System.out.println("Paramet DeleteAlbumOrPhoto ==> "  + parameterMap.keySet());
         return acessInternet(combineAppServerHostName(siteId) + "/album/delalbum" ,param, 60000);
     }
 
@@ -122,7 +122,7 @@ public class DataSourceProvider{
     public String queryAlbumOrPhotoInfo(Map<String,String> parameterMap,int siteId) throws  NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.getattr  , convertStr2Json(parameterMap) );
         System.out.println("URL QueryAlbumOrPhotoInfo ==> "  + NetworkConfigs.URL.getattr );
-        System.out.println("Paramet QueryAlbumOrPhotoInfo ==> "  + param );
+        System.out.println("Paramet QueryAlbumOrPhotoInfo ==> "  + parameterMap.keySet());
         return acessInternet(combineAppServerHostName(siteId) + "/albumattr/getattr" ,param, 60000);
     }
 
@@ -140,7 +140,7 @@ public class DataSourceProvider{
         // calls as identical requests.
         String param = addIfBeansToJson(Argument.IfBeans.getattr, convertStr2Json(parameterMap));
         System.out.println("URL queryAlbumInfo ==> " + NetworkConfigs.URL.getattr);
-        System.out.println("Paramet queryAlbumInfo ==> " + param);
+        System.out.println("Paramet queryAlbumInfo ==> " + parameterMap.keySet());
         return acessInternet(combineAppServerHostName(siteId) + "/albumattr/getattr", param, 60000);
     }
     /**
@@ -156,7 +156,7 @@ public class DataSourceProvider{
         else
         {
             System.out.println("URL QueryAlbumOrPhotoMetadata ==> "  + NetworkConfigs.URL.addalbum );
-            System.out.println("Paramet QueryAlbumOrPhotoMetadata ==> "  + param );
+            System.out.println("Paramet QueryAlbumOrPhotoMetadata ==> "  + parameterMap.keySet());
             return acessInternet(NetworkConfigs.URL.addalbum,param,60000);
         }
     }
@@ -174,7 +174,7 @@ public class DataSourceProvider{
         else
         {
             System.out.println("URL QueryMailLinkInfo ==> "  + combineAppServerHostName(siteId) + "/album/addalbum" );
-            System.out.println("Paramet QueryMailLinkInfo ==> "  + param );
+            System.out.println("Paramet QueryMailLinkInfo ==> "  + parameterMap.keySet());
             return acessInternet(combineAppServerHostName(siteId) + "/album/addalbum",param,60000);
         }
     }
@@ -193,7 +193,7 @@ public class DataSourceProvider{
         else
         {
             System.out.println("URL AddMailShareInfo ==> "  + NetworkConfigs.URL.addalbum );
-            System.out.println("Paramet AddMailShareInfo ==> "  + param );
+            System.out.println("Paramet AddMailShareInfo ==> "  + parameterMap.keySet());
             return acessInternet(NetworkConfigs.URL.addalbum,param,60000);
         }
     }
@@ -210,7 +210,7 @@ public class DataSourceProvider{
         else
         {
             System.out.println("URL QueryPhotoMailShareInfo ==> "  + combineAppServerHostName(siteId) + "/album/addalbum" );
-            System.out.println("Paramet QueryPhotoMailShareInfo ==> "  + param );
+            System.out.println("Paramet QueryPhotoMailShareInfo ==> "  + parameterMap.keySet());
             return acessInternet(combineAppServerHostName(siteId) + "/album/addalbum",param,60000);
         }
     }
@@ -224,7 +224,7 @@ public class DataSourceProvider{
     public String queryPhotoSNSShareInfo(Map<String,String> parameterMap,int siteId) throws NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.createmailexpress   , convertStr2Json(parameterMap) );
         System.out.println("URL QueryPhotoSNSShareInfo ==> "  + NetworkConfigs.URL.createmailexpress );
-        System.out.println("Paramet QueryPhotoSNSShareInfo ==> "  + param );
+        System.out.println("Paramet QueryPhotoSNSShareInfo ==> "  + parameterMap.keySet());
         return acessInternet(combineAppServerHostName(siteId) + "/share/createmailexpress" , param, 60000);
     }
 
@@ -237,7 +237,7 @@ public class DataSourceProvider{
     public String createMailLinkInfo(Map<String,String> parameterMap,int siteId) throws NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.createmailexpress , convertStr2Json(parameterMap) );
         System.out.println("URL createMailLinkInfo ==> "  + NetworkConfigs.URL.createmailexpress );
-        System.out.println("Paramet createMailLinkInfo ==> "  + param );
+        System.out.println("Paramet createMailLinkInfo ==> "  + parameterMap.keySet());
         // Sends the same header and path as queryPhotoSNSShareInfo, so both calls produce the same
         // request for the same map.
         return acessInternet(combineAppServerHostName(siteId) + "/share/createmailexpress" , param, 60000);
@@ -255,7 +255,7 @@ public class DataSourceProvider{
     public String queryPhotoShortcutInfo(Map<String,String> parameterMap,int siteId) throws NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.getthumbnail   , convertStr2Json(parameterMap) );
         System.out.println("URL QueryPhotoShortcutInfo ==> "  + combineAppServerHostName(siteId) + "/album/getthumbnail" );
-        System.out.println("Paramet QueryPhotoShortcutInfo ==> "  + param );
+        System.out.println("Paramet QueryPhotoShortcutInfo ==> "  + parameterMap.keySet());
         // Thumbnail responses get twice the usual read timeout, 120 s instead of 60 s.
         return acessInternet(combineAppServerHostName(siteId) + "/album/getthumbnail",param,120000);
     }
@@ -268,7 +268,7 @@ public class DataSourceProvider{
     public String queryUpdataInfo(Map<String,String> parameterMap) throws NetworkException {
         String param = addIfBeansToJson(Argument.IfBeans.getupdataparams   , convertStr2Json(parameterMap) );
         System.out.println("URL QueryUpdataInfo ==> "  + NetworkConfigs.URL.getupdataparams );
-        System.out.println("Paramet QueryUpdataInfo ==> "  + param );
+        System.out.println("Paramet QueryUpdataInfo ==> "  + parameterMap.keySet());
         // Posts to a fixed URL from NetworkConfigs rather than a per-site host, which is why this
         // call takes no siteId.
         return acessInternet(NetworkConfigs.URL.getupdataparams,param,60000);
@@ -290,7 +290,7 @@ public class DataSourceProvider{
         else
         {
             System.out.println("URL QueryStoreInfo ==> "  + NetworkConfigs.URL.getcapacity );
-            System.out.println("Paramet QueryStoreInfo ==> "  + param );
+            System.out.println("Paramet QueryStoreInfo ==> "  + parameterMap.keySet());
             return acessInternet(combineAppServerHostName(siteId) + "/albumattr/getcapacity",  param,60000);
         }
     }
@@ -528,7 +528,7 @@ public class DataSourceProvider{
         // Sends the auth request over HTTPS with both timeouts at 15 s. Unlike sendRequest, it
         // prints the stack trace of any exception before returning null.
         System.out.println("sendRequest  url"+url);
-        System.out.println("sendRequest   data"+data);
+        System.out.println("sendRequest   data length "+data.length());
         int state = 0;
         OutputStreamWriter out = null;
         BufferedReader reader = null;

@@ -37,10 +37,12 @@ import com.huawei.gallery.pojos.StoreInfo;
 import com.huawei.gallery.utils.DeviceInfoUtils;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -164,9 +166,9 @@ public class DataSourceServiceImpl implements DataSourceService {
         filedsArray.put("url");
         Map<String, String> map = getCommParams(false);
         map.put("recursive", "2");
-        map.put("fields", filedsArray.toString());
-        map.put("path", "/Netdisk");
-        map.put("type", "2");
+        map.put("fields", fields != null ? fields : filedsArray.toString());
+        map.put("path", "/Netdisk/" + path);
+        map.put("type", type);
         int siteId = DeviceInfoUtils.getSiteId(mContext);
         String json = dataSourceProvider.queryAlbumOrPhotoList(map, siteId);
         System.out.println("JSON == >" + json);
@@ -273,13 +275,14 @@ public class DataSourceServiceImpl implements DataSourceService {
             NetworkException, ServerException, AuthenticateExcetion {
         JSONObject filesData = new JSONObject();
         JSONArray jsonArray = new JSONArray();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         try {
             filesData.put("type", "Directory");
             filesData.put("name", "/Netdisk/" + path);
             filesData.put("galleryDesc", desc);
-            filesData.put("createTime", "2008-12-20 12:34:23");
-            filesData.put("modifyTime", "2008-12-20 12:34:23");
-            filesData.put("accessTime", "2008-12-20 12:34:23");
+            filesData.put("createTime", now);
+            filesData.put("modifyTime", now);
+            filesData.put("accessTime", now);
             jsonArray.put(filesData);
         } catch (JSONException e1) {
             e1.printStackTrace();

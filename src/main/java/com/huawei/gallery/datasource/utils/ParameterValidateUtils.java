@@ -32,9 +32,8 @@ public class ParameterValidateUtils {
             strs = str;
         }
  
-        // Only checks that digits and dots appear, in any count or order. An empty remainder also
-        // matches.
-        Pattern pattern = Pattern.compile("[0-9.]*");
+        // Digits, with at most one dot between digits; an empty remainder does not match.
+        Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
         Matcher isNumFlag = pattern.matcher(strs);
 
         if (isNumFlag.matches()) {

@@ -115,7 +115,6 @@ public class GetAlbumAttributeRequest extends JSONRequest {
 
         mlbum = new ListHolder<Album>();
         ArrayList<Album> arraylist = new ArrayList<Album>();
-        album = new Album();
         try {
             JSONArray array = null;
             if (jsonObject.has(JSONKeys.SuccessList)) {
@@ -128,6 +127,7 @@ public class GetAlbumAttributeRequest extends JSONRequest {
             }
 
             for (int i = 0; i < array.length(); i++) {
+                album = new Album();
 
                 // Missing fields default to an empty string, except type, which defaults to
                 // "Directory".
@@ -147,9 +147,8 @@ public class GetAlbumAttributeRequest extends JSONRequest {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
             System.gc();
-            // A parse failure still returns true; responseData is then left unset on the new
-            // holder.
-            return true;
+            // A parse failure returns false, so the caller is told the request failed.
+            return false;
         }
 
         return true;

@@ -37,7 +37,7 @@ public class GetAlbumListRequest extends JSONRequest {
     public GetAlbumListRequest(Handler handler, String httpUrl, Context mContext) {
         super(handler, httpUrl, false);
 
-        Log.d("GetAlbumListRequest", "mToken = " + mToken);
+        Log.d("GetAlbumListRequest", "mToken present = " + (mToken != null));
         Log.d("GetAlbumListRequest", "mAccountType = " + mAccountType);
         mDataSourceService = (DataSourceServiceImpl) DataSourceServiceImpl.getInstance(mContext,
                 mToken, mAccountType, Util.getDeviceModel());
@@ -70,7 +70,7 @@ public class GetAlbumListRequest extends JSONRequest {
                 getSignature(map.get(Argument.TS) + DataSourceServiceImpl.mAuthInfo.sid
                         + DataSourceServiceImpl.mAuthInfo.secret));
 
-        Log.d("GetAlbumListRequest", "appendMainBody-->sid = "+DataSourceServiceImpl.mAuthInfo.sid);
+        Log.d("GetAlbumListRequest", "appendMainBody-->sid present = "+(DataSourceServiceImpl.mAuthInfo.sid != null));
 
         JSONArray fields = new JSONArray();
         fields.put("size");
@@ -160,8 +160,8 @@ public class GetAlbumListRequest extends JSONRequest {
         } catch (Exception e) {
             e.printStackTrace();
             System.gc();
-            // Any failure still returns true, and responseData stays unset on the new holder.
-            return true;
+            // Any failure returns false, so the caller is told the list failed.
+            return false;
         }
 
         return true;

@@ -55,7 +55,7 @@ public class GetFileInfoRequest extends JSONRequest {
 				}
 			}
 			// Only the first successList entry is used. Its url and size start the download, and a
-			// missing url or size throws JSONException, which is caught below.
+			// missing url or size throws JSONException, which fails the download below.
 			if(jsonObj.has("successList")){
 				Log.i("GetFileInfo", "hasSuccesslist");
 				JSONArray newAppArray = jsonObj.getJSONArray("successList");
@@ -82,6 +82,9 @@ public class GetFileInfoRequest extends JSONRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			System.gc();
+			if (downReq != null) {
+				downReq.onError(9005, "");
+			}
 		}
 		// Always true, including after a parse failure.
 		return true;

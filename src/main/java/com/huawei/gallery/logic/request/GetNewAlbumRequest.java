@@ -17,7 +17,10 @@ import com.huawei.gallery.pojos.ListHolder;
 import com.huawei.gallery.pojos.StateInfo;
 import com.huawei.gallery.utils.Util;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +43,8 @@ public class GetNewAlbumRequest extends JSONRequest {
 			Context Girdcontext, String httpRequestUrl,
 			CreateAblumActivity _context) {
 		super(handler, httpRequestUrl, false);
-		mContext = _context;
+		mContext = Girdcontext;
+		context = _context;
 		mname = name;
 		mdesc = desc;
 		mResources = _context.getResources();
@@ -81,9 +85,8 @@ public class GetNewAlbumRequest extends JSONRequest {
 			return true;
 		} catch (org.json.JSONException e) {
 			e.printStackTrace();
-			// Returns true even when parsing fails. responseData is then left unset on the new
-			// holder.
-			return true;
+			// A parse failure returns false, so the caller is told the album was not created.
+			return false;
 		}
 	}
 
@@ -145,13 +148,14 @@ public class GetNewAlbumRequest extends JSONRequest {
 		JSONObject fileds = new JSONObject();
 		try {
 			fileds.put("type", "Directory");
-			// The album is created as a Directory under /Netdisk/. The three time fields are fixed
-			// literals, not the current time.
+			// The album is created as a Directory under /Netdisk/. The three time fields are the
+			// current time.
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 			fileds.put("name", "/Netdisk/" + mname);
 			fileds.put("galleryDesc", mdesc);
-			fileds.put("createTime", "2008-12-20 12:34:23");
-			fileds.put("modifyTime", "2008-12-20 12:34:23");
-			fileds.put("accessTime", "2008-12-20 12:34:23");
+			fileds.put("createTime", now);
+			fileds.put("modifyTime", now);
+			fileds.put("accessTime", now);
 		} catch (org.json.JSONException e) {
 			e.printStackTrace();
 		}

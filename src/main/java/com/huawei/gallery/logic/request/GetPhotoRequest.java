@@ -80,14 +80,14 @@ public class GetPhotoRequest extends JSONRequest {
 				photo.accessTime = jsonarray
 						.getJSONObject(i).has("accessTime") ? jsonarray
 						.getJSONObject(i).getString("accessTime") : "";
-				// Latitude comes from location_y and longitude from location_x. Either is null
+				// Latitude comes from location_x and longitude from location_y. Either is null
 				// when absent.
 				photo.latitude = jsonarray
-						.getJSONObject(i).has("location_y") ? jsonarray
-						.getJSONObject(i).getString("location_y") : null;
-				photo.longitude = jsonarray
 						.getJSONObject(i).has("location_x") ? jsonarray
 						.getJSONObject(i).getString("location_x") : null;
+				photo.longitude = jsonarray
+						.getJSONObject(i).has("location_y") ? jsonarray
+						.getJSONObject(i).getString("location_y") : null;
 
 				// Each photo carries the media-set index passed to the constructor.
 				photo.indext = indextOfMediaSet;

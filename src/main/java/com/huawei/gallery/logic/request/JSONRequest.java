@@ -41,7 +41,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
         super(handler, httpUrl, bSSL);
     }
        public JSONRequest(String httpUrl, boolean bSSL) {
-        super(httpUrl, false);
+        super(httpUrl, bSSL);
     }
 
     protected ListHolder<PhotoOrAlbumInfo> mAlbumListHolder = null;
@@ -391,7 +391,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             JSONObject jsonBody = convertToJSON(data);
             // step two : parse the json response
             if (jsonBody != null) {
-                // Only read by the 360 and 1033/1035/1038 branches.
+                // Only read by the 1033/1035/1038 branches.
                 boolean parseResult = true;
                 switch (fusionCode) {
                 case 1101:
@@ -416,17 +416,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                     HanldeGetNewAlbumData(jsonBody);
                     break;
                 case 360:
-                    // HanldeRemoveAlbumData already calls parseJSONResponse, so for 360 the
-                    // subclass parse runs twice on the same body and any messages or fields it
-                    // sets are produced twice; a failing reply can post both "false" and the
-                    // JSONObject itself.
                     HanldeRemoveAlbumData(jsonBody);
-                    // the response is parsed once more and reported on failure
-                    parseResult = parseJSONResponse(jsonBody);
-                    if(!parseResult){
-                        handler.sendMessage(handler.obtainMessage(300,
-                                fusionCode, 0,jsonBody));
-                   }
                     break;
                 // For these codes a failed parse posts the JSONObject itself as obj rather than
                 // "false", and a successful parse posts nothing here, so the subclass must send
@@ -502,7 +492,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                Log.d("drc,","!isJSONFormat="+jsonStr);
             }else {
                 json = new JSONObject(jsonStr);
-                Log.d(TAG, "json is :" + json);
+                Log.d(TAG, "json is :" + json.names());
             }
         }
         return json;

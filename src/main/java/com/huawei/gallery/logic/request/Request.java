@@ -113,14 +113,14 @@ public abstract class Request implements IHttpCallback {
             if ((this.fusionCode == 1038) || (this.fusionCode == 1035)) {
                 this.connectTask.Jsondata = convertMap2String(this.map);
                 Log.d("Request", "getJSONResponse-->convertMap2String(map) = "
-                        + convertMap2String(this.map));
+                        + this.map.keySet());
             } else
                 this.connectTask.Jsondata = addIfBeansToJson(this.JSONHeader,
                         convertStr2Json(this.map));
             Log.d(
                     "=== Request ===",
                     "Request-->getJSONResponse-->connectTask.Jsondata = "
-                            + this.connectTask.Jsondata);
+                            + this.map.keySet());
             this.connectTask.setRequestType(this.httpType);
             if (this.httpType != 1) {
                 this.connectTask.setTimer(FusionField.timer);
@@ -137,6 +137,7 @@ public abstract class Request implements IHttpCallback {
             this.taskhandle = this.connectTask.sendTaskReq();
         } catch (Exception e) {
             e.printStackTrace();
+            onConnError(0, e.toString());
         }
         return this.taskhandle;
     }
@@ -154,7 +155,7 @@ public abstract class Request implements IHttpCallback {
             stringBuffer.append(key).append("=");
         }
 
-        System.out.println("Parameter Send ==>" + stringBuffer.toString());
+        System.out.println("Parameter Send ==>" + map2.keySet());
         return stringBuffer.toString();
     }
 

@@ -25,9 +25,9 @@ public class SetAlbumAttributeRequest extends JSONRequest {
     private DataSourceServiceImpl mDataSourceService;
     private Context mContext;
     private Resources mResources;
-    public static String mpath;
-    public static String mname;
-    public static String mdesc;
+    public String mpath;
+    public String mname;
+    public String mdesc;
 
     public SetAlbumAttributeRequest(Handler handler, String path,
             String name, String desc, Context context, String httpurl) {

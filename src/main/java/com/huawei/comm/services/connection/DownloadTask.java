@@ -92,7 +92,7 @@ public class DownloadTask extends ConnectionTask {
 			if(file!=null)
 			{
 				// The timer and read loop run only when createFile returned a file; with null
-				// nothing is read and isDownloadSuccess stays false.
+				// nothing is read and the download fails below.
 				timerRead = new Timer();
 				timerTask = new TimerTask(){
 					@Override
@@ -161,6 +161,12 @@ public class DownloadTask extends ConnectionTask {
 					isDownloadSuccess = true;
 				}
 			}
+			else
+			{
+				// No file to write to: a failure, not a success (for want of space createFile has
+				// told it already and cancelled the task, so nothing more is told).
+				throw new IOException();
+			}
 				
 		} catch (IOException ioE) {
 
@@ -175,6 +181,11 @@ public class DownloadTask extends ConnectionTask {
 		} catch (SDNotEnouchSpaceException sdNotEnoughE) {
 			responseCode = 1014;
 			throw new InterruptedException("SDNotEnouchSpaceException");
+		} finally {
+			// However the read ends, the progress timer stops with it.
+			if (timerRead != null) {
+				timerRead.cancel();
+			}
 		}
 	}
 

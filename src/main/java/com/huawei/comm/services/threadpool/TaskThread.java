@@ -41,8 +41,8 @@ public class TaskThread extends Thread {
 		break;
 	    }
 
-	    // A thread is not counted as idle while a task runs. It is counted again after a success
-	    // or after an interrupt that is not a termination.
+	    // A thread is not counted as idle while a task runs. It is counted again once the task
+	    // ends, however it ends (success, cancel before it ran, interrupt or termination).
 	    this.taskQueue.decreaseIdleCount();
 
 	    try {
@@ -57,6 +57,9 @@ public class TaskThread extends Thread {
 		    // The state is FINISHED here, so cancel() only stops the timer and drops the task
 		    // object. No cancel callback fires.
 		    taskHandle.cancel();
+		} else {
+		    // cancelled before it ran: the thread is idle again
+		    this.taskQueue.increaseIdleCount();
 		}
 	    } catch (InterruptedException ex) {
 		/**
@@ -66,7 +69,8 @@ public class TaskThread extends Thread {
 		    this.taskQueue.increaseIdleCount();
 		} else {
 		    // An interrupt with the terminate flag set ends the thread. Otherwise it asks for the
-		    // next task.
+		    // next task. Counted idle again here too, for the decrease after the loop.
+		    this.taskQueue.increaseIdleCount();
 		    break;
 		}
 	    }

@@ -221,6 +221,11 @@ public class TransfersTest {
         assertEquals(item.savePath, again.savePath);
         assertArrayEquals(other, Files.readAllBytes(new File(second.savePath).toPath()));
         assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+
+        // the list shown scrolled: a later downloaded row is built first
+        View later = new DownloadAdapter(gallery, downloads, new ArrayList<Map<String, ?>>(), 0, new String[0],
+                new int[0]).getChildView(1, 1, false, null, null);
+        assertEquals("big.jpg", ((TextView) later.findViewById(R.id.appName)).getText().toString());
     }
 
     /**

@@ -31,8 +31,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
     private DownViewHolder downHolder;
     private ViewHolder holder;
-    public static ArrayList<View> downloadingViewList = new ArrayList<View>();
-    public static ArrayList<View> downloadedViewList = new ArrayList<View>();
+    public ArrayList<View> downloadingViewList = new ArrayList<View>();
+    public ArrayList<View> downloadedViewList = new ArrayList<View>();
     private Context context;
     private DownloadManager downloadManager = null;
     /**
@@ -311,8 +311,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         DownloadManager.getInstance(context).setItemHandler(item);
         if (downHolder != null) {
             setItemStatusText();
-            // Removing and then adding at the same index keeps one view per position. add(index)
-            // needs childPosition to be no larger than the list size.
+            // Removing and then adding at the same index keeps one view per position. Positions
+            // not built yet are held by null, so add(index) never lies past the list's end.
+            while (downloadingViewList.size() < childPosition) {
+                downloadingViewList.add(null);
+            }
             if (downloadingViewList.size() > childPosition) {
                 downloadingViewList.remove(childPosition);
             }
@@ -380,6 +383,9 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         v = isimportkill(convertView, parent);
         initHoder(v);
         // Same replacement by position as the downloading list.
+        while (downloadedViewList.size() < childPosition) {
+            downloadedViewList.add(null);
+        }
         if (downloadedViewList.size() > childPosition) {
             downloadedViewList.remove(childPosition);
         }

@@ -232,61 +232,67 @@ public class NetWorkAccess {
 		outStream.write(sb1.toString().getBytes());
 
 		InputStream is = new FileInputStream(uploadfilepath);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		int total = 0;
-		is.skip(range_begin);
-		// Each read is capped at the bytes still owed. For range_length 2500, the reads are 1024,
-		// 1024 and 452. Then read_length reaches 0 and the loop breaks. End of file stops it
-		// earlier, with total below range_length.
-		int read_length = 1024 > range_length ? range_length : 1024;
-		while ((len = is.read(buffer, 0, read_length)) != -1) {
-			outStream.write(buffer, 0, len);
-			total = len + total;
-			read_length = 1024 > (range_length - total) ? (range_length - total)
-					: 1024;
-			if (read_length <= 0) {
-				break;
+		// However the exchange ends, the file is closed and the connection (with the response
+		// reader on it) released.
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			int total = 0;
+			is.skip(range_begin);
+			// Each read is capped at the bytes still owed. For range_length 2500, the reads are 1024,
+			// 1024 and 452. Then read_length reaches 0 and the loop breaks. End of file stops it
+			// earlier, with total below range_length.
+			int read_length = 1024 > range_length ? range_length : 1024;
+			while ((len = is.read(buffer, 0, read_length)) != -1) {
+				outStream.write(buffer, 0, len);
+				total = len + total;
+				read_length = 1024 > (range_length - total) ? (range_length - total)
+						: 1024;
+				if (read_length <= 0) {
+					break;
+				}
 			}
-		}
-		System.out.println("total ==>" + total);
-		// This CRLF ends the file part, so the closing boundary starts on its own line.
-		outStream.write(LINEND.getBytes());
+			System.out.println("total ==>" + total);
+			// This CRLF ends the file part, so the closing boundary starts on its own line.
+			outStream.write(LINEND.getBytes());
 
-		// Closing boundary of the multipart body
-		byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
-		outStream.write(end_data);
-		outStream.flush();
+			// Closing boundary of the multipart body
+			byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINEND).getBytes();
+			outStream.write(end_data);
+			outStream.flush();
 
-		// Read the response of the POST request
-		InputStream in = null;
-		int res = conn.getResponseCode();
-		System.out.println("ResponseCode : " + res);
-		if (res != 200) {
-			in = conn.getErrorStream();
-		} else {
-			in = conn.getInputStream();
-		}
-
-		InputStreamReader isReader = new InputStreamReader(in);
-		BufferedReader bufReader = new BufferedReader(isReader);
-		String line = null;
-		String data = "";
-
-		// Lines are joined without separators, so line breaks in the response are lost.
-		while ((line = bufReader.readLine()) != null)
-			data += line;
-		if (res == 200) {
-			int ch;
-			StringBuilder sb2 = new StringBuilder();
-			while ((ch = in.read()) != -1) {
-				sb2.append((char) ch);
+			// Read the response of the POST request
+			InputStream in = null;
+			int res = conn.getResponseCode();
+			System.out.println("ResponseCode : " + res);
+			if (res != 200) {
+				in = conn.getErrorStream();
+			} else {
+				in = conn.getInputStream();
 			}
-			System.out.println("OK Content==>" + data);
+
+			InputStreamReader isReader = new InputStreamReader(in);
+			BufferedReader bufReader = new BufferedReader(isReader);
+			String line = null;
+			String data = "";
+
+			// Lines are joined without separators, so line breaks in the response are lost.
+			while ((line = bufReader.readLine()) != null)
+				data += line;
+			if (res == 200) {
+				int ch;
+				StringBuilder sb2 = new StringBuilder();
+				while ((ch = in.read()) != -1) {
+					sb2.append((char) ch);
+				}
+				System.out.println("OK Content==>" + data);
+			}
+			outStream.flush();
+			outStream.close();
+			return data;
+		} finally {
+			is.close();
+			conn.disconnect();
 		}
-		outStream.flush();
-		outStream.close();
-		conn.disconnect();
-		return data;
 	}
 }

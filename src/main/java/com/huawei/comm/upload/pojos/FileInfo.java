@@ -44,7 +44,13 @@ public class FileInfo implements Serializable {
 
             System.out.println("===>Enter FileInfo(String path,String range) ");
 
-            this.blkFileMds5 = FileInfo.getFileMD5(path, range);
+            try {
+                this.blkFileMds5 = FileInfo.getFileMD5(path, range);
+            } catch (IOException | RuntimeException e) {
+                // no FileInfo comes of it (e.g. a range "a-b"): its stream is closed
+                this.fileInputStream.close();
+                throw e;
+            }
         }
     }
 
@@ -252,6 +258,8 @@ public class FileInfo implements Serializable {
     }
 
     public static int getFileSize(String path) throws FileNotFoundException, IOException {
-        return new FileInputStream(path).available();
+        try (InputStream in = new FileInputStream(path)) {
+            return in.available();
+        }
     }
 }

@@ -11,6 +11,8 @@ import com.huawei.gallery.exceptions.NetworkException;
 import com.huawei.gallery.utils.DeviceInfoUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -68,7 +70,7 @@ public class UpLoadfilesServiceImpl {
      * 初始化上传文件信息
      */
     public String queryInitUpdataInfoFromDBank(String url, Map<String, String> map, UploadInfo mUploadInfo)
-            throws NetworkException, IllegalAgumentException {
+            throws NetworkException, IllegalAgumentException, UnsupportedEncodingException {
         String msg = UpLoadfilesServiceImpl.convertMap2String(map);
         System.out.println("URL QueryInitUpdataInfoFromDBank ==> \n" + InitUpdataUrl_Head + mUploadInfo.nsp_host
                 + "/up/up_init");
@@ -118,9 +120,9 @@ public class UpLoadfilesServiceImpl {
 
     /* *********************************以下是打包类********************************** */
 
-    // 将Json字符串进行封装
+    // 将Json字符串进行封装 (the "\/" the JSON writer makes of "/" sent as "/"; other escapes kept)
     private static String addIfBeansToJson(String string, String msg) {
-        return "{\"" + string + "\" : " + msg.replace("\\", "") + "}";
+        return "{\"" + string + "\" : " + msg.replace("\\/", "/") + "}";
     }
 
     private static String addIfBeansToJsonWithOutDelete(String string, String msg) {
@@ -128,7 +130,7 @@ public class UpLoadfilesServiceImpl {
     }
 
     // 将对象 转为 字符串
-    private static String convertMap2String(Map<String, String> map) {
+    private static String convertMap2String(Map<String, String> map) throws UnsupportedEncodingException {
 
         StringBuffer buffer = new StringBuffer();
         Set sets = map.entrySet();
@@ -140,9 +142,9 @@ public class UpLoadfilesServiceImpl {
             // 得到key
             String key = entry.getKey();
             buffer.append(key).append("=");
-            // 得到value
+            // 得到value (form-encoded, so "&", "=", "+" or a space stay within it)
             String value = entry.getValue();
-            buffer.append(value).append("&");
+            buffer.append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
         }
         String msg = buffer.toString();
         return msg;

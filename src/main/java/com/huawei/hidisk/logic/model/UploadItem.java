@@ -57,13 +57,12 @@ public class UploadItem extends Module {
         cv.put("itemName", fileName);
         cv.put("uploadPath", upTo);
         cv.put("filePath", filePath);
-        // Size and uploaded length are stored as int. Values above Integer.MAX_VALUE (2147483647
-        // bytes) wrap, while fileSize itself stays long.
-        cv.put("itemSize", (int) fileSize);
+        // Size and uploaded length are stored as long, as the fields hold them (files past 2 GB).
+        cv.put("itemSize", fileSize);
         cv.put("uploadTime", upTime);
         cv.put("itemStatus", status);
         cv.put("saveName", saveName);
-        cv.put("uploadLength", (int) uploadLen);
+        cv.put("uploadLength", uploadLen);
         cv.put("rootfs", rootfs);
         // Taken from the global Gallery.strAccountName when this runs, not from a field of this
         // item. It gives whichever account is current at that time.

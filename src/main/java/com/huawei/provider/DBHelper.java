@@ -28,7 +28,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			      result = true;
 			   }
 		}
-		
+		curor.close();
 		return result;
 	}
 	
@@ -46,6 +46,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		// Tables must be created first, since CreateIndex needs CloudAlbum to exist.
 		db.execSQL(createTable().toString());
 		db.execSQL(createTableCloudAlbum().toString());
+		db.execSQL("create table " + Cache.TABLE_CACHE + " ( " + Cache._ID + " integer primary key autoincrement, " + Cache.URL + " TEXT ) ");
 		
 		CreateIndex(db);
 	}

@@ -86,8 +86,12 @@ public class InfrastructureTest {
         assertTrue(cursor.moveToFirst());
         assertFalse(cursor.isNull(0));
         cursor.close();
+        db.execSQL("insert into " + DBConstants.Cache.TABLE_CACHE + " (" + DBConstants.Cache.URL + ") values ('u')");
         helper.onUpgrade(db, 1, 2);
         cursor = db.rawQuery("select * from " + DBConstants.TbDownload.TB_NAME, null);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+        cursor = db.rawQuery("select * from " + DBConstants.Cache.TABLE_CACHE, null);
         assertEquals(0, cursor.getCount());
         cursor.close();
         assertTrue(helper.TableExist(db));
@@ -103,12 +107,14 @@ public class InfrastructureTest {
         assertEquals("1", params.get("a"));
         assertEquals("2", params.get("b"));
 
-        HttpParse noQuery = new HttpParse("GET /x/y HTTP/1.1\r\n\r\n");
+        HttpParse noQuery = new HttpParse("GET /x/y HTTP/1.1\r\nReferer: http://h/a?b=1\r\n\r\n");
         assertEquals("/y", noQuery.getUrlPattern());
         assertTrue(noQuery.GetparameterMap().isEmpty());
 
-        HttpParse post = new HttpParse("POST /up/init HTTP/1.1\r\nHost: h\r\n\r\nname=p.jpg&size=10");
+        HttpParse post = new HttpParse("POST /up/init?album=a HTTP/1.1\r\nHost: h\r\n\r\nname=p.jpg&size=10");
         assertEquals("/up/init", post.getPathInfo());
+        assertEquals("/init", post.getUrlPattern());
+        assertEquals("a", post.GetparameterMap().get("album"));
         assertEquals("p.jpg", post.GetparameterMap().get("name"));
         assertEquals("10", post.GetparameterMap().get("size"));
     }

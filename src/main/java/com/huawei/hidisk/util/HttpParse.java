@@ -86,9 +86,9 @@ public class HttpParse {
 		int i = message.indexOf("/");
 		int j = message.indexOf("?");
 		int k = message.indexOf(" HTTP");
-		// With no '?', the query runs from " HTTP" to " HTTP", so it is empty and no parameters
-		// are stored.
-		if (j < 0)
+		// With no '?' before " HTTP" (one in a later header line is not the query's), the query
+		// runs from " HTTP" to " HTTP", so it is empty and no parameters are stored.
+		if (j < 0 || j > k)
 			j = k;
 		pathInfo = message.substring(i, j);
 		queryStr = message.substring(j, k);
@@ -111,6 +111,13 @@ public class HttpParse {
 		int urlstart = message.indexOf("/");
 		int urlend = message.indexOf(" HTTP/");
 		pathInfo = message.substring(urlstart, urlend).trim();
+		// A query in the URL, as in "POST /a/b?x=1 HTTP/1.1", is parsed and left out of pathInfo
+		// and urlPattern; the body's parameters follow it and win on a repeated name.
+		int mark = pathInfo.indexOf("?");
+		if (mark >= 0) {
+			parseQueryInfo(pathInfo.substring(mark + 1));
+			pathInfo = pathInfo.substring(0, mark);
+		}
 		int patterIndex = pathInfo.lastIndexOf("/");
 		urlPattern = pathInfo.substring(patterIndex, pathInfo.length());
 		// The body is taken as everything after the last CRLF, e.g. "a=1&b=2". An empty body gives

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
@@ -45,9 +46,14 @@ public class GPSLocationService extends Service {
 	}
 
 	/**
-	 * Created together with the service on the main thread, so getGPS runs on the main looper.
+	 * The service's own looper thread, started with the service and quit when it is destroyed, so
+	 * getGPS and its blocking geocoder lookup run off the main thread.
 	 */
-	private Handler handler = new Handler() {
+	private HandlerThread looper = new HandlerThread("GPSLocationService");
+	{
+		looper.start();
+	}
+	private Handler handler = new Handler(looper.getLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -89,5 +95,6 @@ public class GPSLocationService extends Service {
 		// Stops cycles that have not yet reached the flag check.
 		flag = false;
 		gps.removeListener();
+		looper.quit();
 	}
 }

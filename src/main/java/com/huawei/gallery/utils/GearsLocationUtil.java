@@ -82,13 +82,15 @@ public class GearsLocationUtil {
             int type = manager.getNetworkType();
 
             Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->type=" + type);
-            // GPRS, EDGE, UMTS and every type from HSDPA upwards but the CDMA ones are read as GSM cells
-            if (type == TelephonyManager.NETWORK_TYPE_GPRS
+            // GPRS, EDGE, UMTS and every type from HSDPA upwards but the CDMA ones are read as GSM cells,
+            // but on a CDMA phone, whose cell location is a CDMA one on every type (LTE too)
+            boolean cdmaPhone = manager.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA;
+            if (!cdmaPhone && (type == TelephonyManager.NETWORK_TYPE_GPRS
                     || type == TelephonyManager.NETWORK_TYPE_EDGE
                     || type == TelephonyManager.NETWORK_TYPE_UMTS
                     || (type >= TelephonyManager.NETWORK_TYPE_HSDPA
                             && type != TelephonyManager.NETWORK_TYPE_EVDO_B
-                            && type != TelephonyManager.NETWORK_TYPE_EHRPD)) {
+                            && type != TelephonyManager.NETWORK_TYPE_EHRPD))) {
                 gsmCell = (GsmCellLocation) manager.getCellLocation();
                 if (gsmCell == null) {
                     return null;
@@ -104,7 +106,8 @@ public class GearsLocationUtil {
                     || type == TelephonyManager.NETWORK_TYPE_EVDO_A
                     || type == TelephonyManager.NETWORK_TYPE_EVDO_B
                     || type == TelephonyManager.NETWORK_TYPE_EHRPD
-                    || type == TelephonyManager.NETWORK_TYPE_1xRTT) {
+                    || type == TelephonyManager.NETWORK_TYPE_1xRTT
+                    || (cdmaPhone && type >= TelephonyManager.NETWORK_TYPE_HSDPA)) {
                 cdmaCell = (CdmaCellLocation) manager.getCellLocation();
                 if (cdmaCell == null) {
                     return null;
@@ -182,9 +185,9 @@ public class GearsLocationUtil {
         }
 
         StringEntity se = null;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             se = new StringEntity(jsonData.toString());
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpPost post = new HttpPost("https://www.google.com/loc/json");
             post.setEntity(se);
             HttpResponse resp;
@@ -209,8 +212,8 @@ public class GearsLocationUtil {
             // Without a "location" object, lat and lon stay 0 and the GPS fallback below is used.
             if (!data.isNull("location")) {
                 JSONObject data1 = (JSONObject) data.get("location");
-                lat = (Double) data1.get("latitude");
-                lon = (Double) data1.get("longitude");
+                lat = data1.getDouble("latitude");
+                lon = data1.getDouble("longitude");
                 city = ((JSONObject) data1.get("address")).getString("city");
             }
             // Exactly 0,0 counts as no fix, so the static values held by GPSLocationUtil are
@@ -235,6 +238,9 @@ public class GearsLocationUtil {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            // Closes the connection and the response stream with it.
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -48,6 +48,7 @@ public class GearsLocationUtilTest {
         ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
         phone.setNetworkOperator(operator);
         phone.setNetworkType(type);
+        phone.setPhoneType(cell instanceof CdmaCellLocation ? TelephonyManager.PHONE_TYPE_CDMA : TelephonyManager.PHONE_TYPE_GSM);
         phone.setCellLocation(cell);
         GearsLocationUtil util = new GearsLocationUtil(app);
         assertEquals(city, util.mCityName);
@@ -84,6 +85,8 @@ public class GearsLocationUtilTest {
                         + "\"location_area_code\":13824,\"mobile_country_code\":\"460\",\"mobile_network_code\":\"03\","
                         + TOWER, "Beijing");
         assertEquals(116.4074, util.mLongitude, 1e-9);
+        // a CDMA phone on LTE (above HSDPA too) has a CDMA cell as well
+        assertEquals(39.9042, lookUp("46003", TelephonyManager.NETWORK_TYPE_LTE, cdma, null, "Beijing").mLatitude, 1e-9);
 
         // a tower the server doesn't know: no location in the reply, so the GPS fix is taken
         GPSLocationUtil.mLatitude = 22.3;

@@ -52,8 +52,11 @@ public class PicasaSyncAdapter extends AbstractThreadedSyncAdapter {
 					ContentResolver.setSyncAutomatically(account, authority, true);
 				}
 			} catch (OperationCanceledException e) {
+				++syncResult.stats.numIoExceptions;
 			} catch (IOException e) {
+				++syncResult.stats.numIoExceptions;
 			} catch (AuthenticatorException e) {
+				++syncResult.stats.numAuthExceptions;
 			}
 			// An initialization request only sets flags and never syncs data.
 			return;

@@ -99,11 +99,14 @@ public class LogX extends Thread {
 
 				try {
 					if (task != null) {
-						// A -1 result stops the thread and drops every queued line.
-						if (FileHelper.writeFile(file, task.getBytes()) == -1) {
-							isRunnig = false;
-							closeFile();
-							clearLogTaskList();
+						// Written under the queue's lock, so trace() cannot close and reopen the file
+						// during the write. A -1 result stops the thread and drops every queued line.
+						synchronized (lstStorageTask) {
+							if (FileHelper.writeFile(file, task.getBytes()) == -1) {
+								isRunnig = false;
+								closeFile();
+								clearLogTaskList();
+							}
 						}
 					}
 				} catch (SDUnavailableException e) {
@@ -155,7 +158,7 @@ public class LogX extends Thread {
 	}
 
 	public static void deleteFile() {
-		String file_path = LOG_PATH + FILENAME;
+		String file_path = LOG_PATH + "/" + FILENAME;
 		File file = new File(file_path);
 		if (file.exists()) {
 			try {

@@ -10,6 +10,8 @@ import com.huawei.comm.services.connection.IHttpCallback;
 import com.huawei.comm.services.threadpool.TaskHandle;
 import com.huawei.gallery.fusion.FusionField;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -142,14 +144,14 @@ public abstract class Request implements IHttpCallback {
         return this.taskhandle;
     }
 
-    private static String convertMap2String(Map<String, String> map2) {
+    private static String convertMap2String(Map<String, String> map2) throws UnsupportedEncodingException {
 
         StringBuffer stringBuffer = new StringBuffer();
         Map.Entry entry;
 
         for (Iterator iterator = map2.entrySet().iterator(); iterator
-                .hasNext(); stringBuffer.append(
-                (String) entry.getValue()).append("&")) {
+                .hasNext(); stringBuffer.append(URLEncoder.encode(
+                String.valueOf(entry.getValue()), "UTF-8")).append("&")) {
             entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
             stringBuffer.append(key).append("=");

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -199,6 +200,16 @@ public class BeautifyTest {
         assertTrue(beautify.isFinishing());
     }
 
+    /** A screen neither 240, 320 nor 480 pixels wide shows the photo in the tabs too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void showsThePhotoOnOtherScreenWidths() {
+        open(200, 150);
+        assertNear(GREY, draw(start(Fram.class)).getPixel(180, 250));
+        assertNear(GREY, draw(start(ImageToneActivity.class)).getPixel(180, 250));
+        assertNear(GREY, draw(start(ImageRotateActivity.class)).getPixel(180, 250));
+    }
+
     /** Level 0 changes nothing, levels clamp at 0 and 255, Blend keeps the picture under clear frame. */
     @Test
     public void nativeRules() throws Exception {
@@ -262,8 +273,10 @@ public class BeautifyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void draw(Activity screen) {
-        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+    private static Bitmap draw(Activity screen) {
+        Bitmap screenshot = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.getWindow().getDecorView().draw(new Canvas(screenshot));
+        return screenshot;
     }
 
     /** A finger put down, moved and lifted on the crop view. */

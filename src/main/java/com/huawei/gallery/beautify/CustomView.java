@@ -205,17 +205,17 @@ public class CustomView extends View {
 	}
 
 	/**
-	 * Only widths 240, 480 and 320 have a factor. Any other width gives 0, which makes getMatrix
-	 * scale the image to nothing.
+	 * Widths 240, 480 and 320 have a factor; any other width takes that of the largest of them not
+	 * above it, and a width under 240 that of 240.
 	 */
 	public static float getScale(Display display) {
 		float screenScale = 0.0f;
 		int mobileWidth = display.getWidth();
-		if (mobileWidth == 240) {
+		if (mobileWidth < 320) {
 			screenScale = 0.5f;
-		} else if (mobileWidth == 480) {
+		} else if (mobileWidth >= 480) {
 			screenScale = 0.6f;
-		} else if (mobileWidth == 320) {
+		} else {
 			screenScale = 0.56f;
 		}
 		return screenScale;

@@ -291,13 +291,13 @@ public class MybeautifyView extends View {
 		
 		float srceenScale = 0.0f;
 		float scaleW2 = 1.0f; 
-		// These factors differ from CustomView.getScale for widths 240 and 320. Other widths give
-		// 0 and a zero-height draw.
-		if (mobileWidth == 240) {
+		// These factors differ from CustomView.getScale for widths 240 and 320. Other widths take
+		// the factor of the largest of these widths not above them, a width under 240 that of 240.
+		if (mobileWidth < 320) {
 			srceenScale = 0.4f;
-		} else if (mobileWidth == 480) {
+		} else if (mobileWidth >= 480) {
 			srceenScale = 0.6f;
-		} else if (mobileWidth == 320) {
+		} else {
 			srceenScale = 0.5f;
 		}
 	

@@ -269,8 +269,10 @@ public class CutPicture extends Activity {
 			Toast.makeText(CutPicture.this,  toastStr, Toast.LENGTH_SHORT).show();
 		} catch (FileNotFoundException e) {
 		e.printStackTrace();
+		Toast.makeText(CutPicture.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		}catch (IOException e) {
 		e.printStackTrace();
+		Toast.makeText(CutPicture.this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		}
 	  }
 	

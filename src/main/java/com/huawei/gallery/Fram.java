@@ -1,6 +1,7 @@
 package com.huawei.gallery;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -64,8 +65,8 @@ public class Fram extends Activity{
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame);
-        Log.d("ml", "path="+path);
         path = getIntent().getStringExtra("path");
+        Log.d("ml", "path="+path);
         name = getIntent().getStringExtra("name");
          
 		display=getMobileSize();
@@ -287,7 +288,11 @@ public class Fram extends Activity{
     	Log.i("zyh", "ai.applicationInfo.packageName===>"+ ai.applicationInfo.packageName);
     	Log.i("zyh", "ai.name===>"+ ai.name);
     	intent2.setComponent(new ComponentName(ai.applicationInfo.packageName, ai.name));
-    	startActivity(intent2);
+    	try {
+    		startActivity(intent2);
+    	} catch (ActivityNotFoundException e) {
+    		Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
+    	}
     }
     
     private void saveMix() {
@@ -312,8 +317,10 @@ public class Fram extends Activity{
 				sendBroadcast(intentstop);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		}
     }
     

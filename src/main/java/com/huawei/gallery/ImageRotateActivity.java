@@ -1,6 +1,7 @@
 package com.huawei.gallery;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -263,7 +264,11 @@ public class ImageRotateActivity extends Activity{
 		Log.i("RotateLog", "ai.name===>"+ai.name);
 		share.setComponent(new ComponentName(
 				ai.applicationInfo.packageName, ai.name));
-		startActivity(share);
+		try {
+			startActivity(share);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
+		}
 	}
 	
 	protected void saveRotate() {

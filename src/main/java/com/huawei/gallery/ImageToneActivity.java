@@ -1,6 +1,7 @@
 package com.huawei.gallery;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -318,7 +319,11 @@ public class ImageToneActivity extends Activity
         
         resolvedIntent.setComponent(new ComponentName(
                             ai.applicationInfo.packageName, ai.name));
-        startActivity(resolvedIntent);	   
+        try {
+        	startActivity(resolvedIntent);
+        } catch (ActivityNotFoundException e) {
+        	Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -369,8 +374,8 @@ public class ImageToneActivity extends Activity
 	protected void saveChangeTone()
 	{
         	// On success a broadcast to AutoUpload carries save_image_to followed by the path; on
-        	// a null result it carries save_failed. Exceptions are only printed and leave
-        	// sharePath as it was.
+        	// a null result it carries save_failed. Exceptions are printed and shown as save_failed
+        	// in a toast, and leave sharePath as it was.
         	try {
         		final FileUtils fileUtils = new FileUtils(this);
         		sharePath = fileUtils.saveImage(
@@ -391,8 +396,10 @@ public class ImageToneActivity extends Activity
         		} 
 	    } catch (FileNotFoundException e) {
 	        	e.printStackTrace();
+	        	Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 	    } catch (IOException e) {
 	        	e.printStackTrace();
+	        	Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 	    }
 	}
 }

@@ -1,6 +1,7 @@
 package com.huawei.gallery;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -272,8 +273,8 @@ public class MatchColorActivity extends Activity
     }
 
 	/**
-	 * Copies the intent and targets the chosen activity directly, so no chooser appears;
-	 * startActivity throws if that component no longer exists.
+	 * Copies the intent and targets the chosen activity directly, so no chooser appears; if that
+	 * component no longer exists, share_failed_try_later is shown.
 	 */
 	private void startResolvedActivity(
 			Intent intent, ResolveInfo pinfo) 
@@ -288,7 +289,11 @@ public class MatchColorActivity extends Activity
 		resolvedIntent.setComponent(new ComponentName(
 								ai.applicationInfo.packageName, ai.name));
     
-		startActivity(resolvedIntent);   
+		try {
+			startActivity(resolvedIntent);
+		} catch (ActivityNotFoundException e) {
+			Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
+		}
 	}
 
   	/**
@@ -344,8 +349,8 @@ public class MatchColorActivity extends Activity
   	*/
 	protected void saveChangeColor() 
 	{
-		// Broadcasts the outcome to AutoUpload under "errorstring"; a thrown exception is only
-		// printed and keeps the previous sharePath.
+		// Broadcasts the outcome to AutoUpload under "errorstring"; a thrown exception is printed
+		// and shown as save_failed in a toast, and keeps the previous sharePath.
 		try {
 			final FileUtils fileUtils = new FileUtils(MatchColorActivity.this);
 			sharePath = fileUtils.saveImage(cv.getOutBmp(),
@@ -368,8 +373,10 @@ public class MatchColorActivity extends Activity
 				} 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
 		}
     }
 }

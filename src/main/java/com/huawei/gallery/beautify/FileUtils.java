@@ -79,17 +79,19 @@ public class FileUtils {
 				createSDDir(tmpPath);
 			}
 			if (imagePath.length() > 0) {
-				// The name is the current time plus the source extension, while the content is
-				// always JPEG at quality 80. Two saves in the same millisecond with the same
-				// extension share one name.
-				String tmpFileName = System.currentTimeMillis() + "."
-						+ getFilePostfix(imagePath);
+				// The name is the current time plus ".jpg", as the content is always JPEG at
+				// quality 80, whatever the source's extension. Two saves in the same millisecond
+				// share one name.
+				String tmpFileName = System.currentTimeMillis() + ".jpg";
 				System.out.println(getFilePostfix(imagePath));
 				File f = new File(tmpPath + File.separator + tmpFileName);
 				FileOutputStream out = new FileOutputStream(f);
-				bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
-				out.flush();
-				out.close();
+				try {
+					bm.compress(Bitmap.CompressFormat.JPEG, 80, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				Util.updateSysDB(context);
 				if(f != null){
 					path = f.getAbsolutePath();					

@@ -16,7 +16,7 @@ import com.huawei.PI.PI;
 import com.huawei.gallery.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -189,7 +189,8 @@ public class MybeautifyView extends View {
 							android.os.ParcelFileDescriptor.MODE_READ_ONLY);
 			BitmapFactory.decodeFileDescriptor(
 					fd.getFileDescriptor(), null, opts);
-		} catch (FileNotFoundException e) {
+			fd.close();
+		} catch (IOException e) {
 			Intent intent = new Intent();
         	Toast.makeText(context, context.getResources().getString(R.string.no_memory_for_big_image), 
         			Toast.LENGTH_LONG).show();

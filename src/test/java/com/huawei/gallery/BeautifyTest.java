@@ -76,6 +76,9 @@ public class BeautifyTest {
         Fram fram = start(Fram.class);
         android.widget.Gallery frames = fram.findViewById(R.id.my_gallery);
         assertEquals(9, frames.getCount());
+        draw(fram);
+        click(fram, R.id.bottom_save_layout); // no frame chosen yet: the photo as it is
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(3, 3));
         frames.performItemClick(null, 0, 0);
         draw(fram);
         draw(fram); // a redraw reads the blended pixels again
@@ -85,6 +88,10 @@ public class BeautifyTest {
         assertEquals(200, saved.getWidth());
         assertNear(Color.rgb(200, 40, 40), saved.getPixel(3, 3)); // the frame's border
         assertNear(GREY, saved.getPixel(100, 75)); // the photo where the frame is transparent
+        click(fram, R.id.bottom_reset_layout);
+        draw(fram);
+        click(fram, R.id.bottom_save_layout);
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(3, 3));
     }
 
     @Test
@@ -124,7 +131,9 @@ public class BeautifyTest {
         open(200, 150);
         start(Fram.class);
         ImageToneActivity tone = start(ImageToneActivity.class);
-        draw(tone); // shown before the user moves a slider
+        draw(tone); // shown, and saved, before the user moves a slider
+        click(tone, R.id.bottom_save_layout);
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
         SeekBar bright = tone.findViewById(R.id.seekBar_bright);
         bright.setProgress(200);
         draw(tone);

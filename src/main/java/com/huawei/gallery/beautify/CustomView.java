@@ -154,6 +154,10 @@ public class CustomView extends View {
 				if(MybeautifyView.bmp != null){
 					canvas.drawBitmap(MybeautifyView.bmp,  getMatrix(srcWidth, srcHeight), null);
 				}		
+				if ((outBmp != null) && (Src != null)) {
+					Src.rewind(); // outBmp, which a save writes, holds the unchanged image too
+					outBmp.copyPixelsFromBuffer(Src);
+				}
 			} else {
 				switch (tabType) {
 				case ImageDecorateEnum.TONE:

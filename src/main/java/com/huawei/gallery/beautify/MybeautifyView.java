@@ -321,6 +321,10 @@ public class MybeautifyView extends View {
 			if(bmp != null){
 				canvas.drawBitmap(bmp, matrix, null);
 			}
+			if ((outBmp != null) && (Src != null)) {
+				Src.rewind(); // outBmp, which a save writes, holds the plain image too
+				outBmp.copyPixelsFromBuffer(Src);
+			}
 		} else {
 
 			int srcW2 = 0;

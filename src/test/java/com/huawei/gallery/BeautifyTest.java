@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -75,6 +76,9 @@ public class BeautifyTest {
         Fram fram = start(Fram.class);
         android.widget.Gallery frames = fram.findViewById(R.id.my_gallery);
         assertEquals(9, frames.getCount());
+        draw(fram);
+        click(fram, R.id.bottom_save_layout); // no frame chosen yet: the photo as it is
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(3, 3));
         frames.performItemClick(null, 0, 0);
         draw(fram);
         draw(fram); // a redraw reads the blended pixels again
@@ -84,6 +88,10 @@ public class BeautifyTest {
         assertEquals(200, saved.getWidth());
         assertNear(Color.rgb(200, 40, 40), saved.getPixel(3, 3)); // the frame's border
         assertNear(GREY, saved.getPixel(100, 75)); // the photo where the frame is transparent
+        click(fram, R.id.bottom_reset_layout);
+        draw(fram);
+        click(fram, R.id.bottom_save_layout);
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(3, 3));
     }
 
     @Test
@@ -123,7 +131,9 @@ public class BeautifyTest {
         open(200, 150);
         start(Fram.class);
         ImageToneActivity tone = start(ImageToneActivity.class);
-        draw(tone); // shown before the user moves a slider
+        draw(tone); // shown, and saved, before the user moves a slider
+        click(tone, R.id.bottom_save_layout);
+        assertNear(GREY, BitmapFactory.decodeFile(savedPath()).getPixel(100, 75));
         SeekBar bright = tone.findViewById(R.id.seekBar_bright);
         bright.setProgress(200);
         draw(tone);
@@ -199,6 +209,16 @@ public class BeautifyTest {
         assertTrue(beautify.isFinishing());
     }
 
+    /** A screen neither 240, 320 nor 480 pixels wide shows the photo in the tabs too. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void showsThePhotoOnOtherScreenWidths() {
+        open(200, 150);
+        assertNear(GREY, draw(start(Fram.class)).getPixel(180, 250));
+        assertNear(GREY, draw(start(ImageToneActivity.class)).getPixel(180, 250));
+        assertNear(GREY, draw(start(ImageRotateActivity.class)).getPixel(180, 250));
+    }
+
     /** Level 0 changes nothing, levels clamp at 0 and 255, Blend keeps the picture under clear frame. */
     @Test
     public void nativeRules() throws Exception {
@@ -262,8 +282,10 @@ public class BeautifyTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void draw(Activity screen) {
-        screen.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+    private static Bitmap draw(Activity screen) {
+        Bitmap screenshot = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        screen.getWindow().getDecorView().draw(new Canvas(screenshot));
+        return screenshot;
     }
 
     /** A finger put down, moved and lifted on the crop view. */

@@ -16,7 +16,7 @@ import com.huawei.PI.PI;
 import com.huawei.gallery.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
@@ -189,7 +189,8 @@ public class MybeautifyView extends View {
 							android.os.ParcelFileDescriptor.MODE_READ_ONLY);
 			BitmapFactory.decodeFileDescriptor(
 					fd.getFileDescriptor(), null, opts);
-		} catch (FileNotFoundException e) {
+			fd.close();
+		} catch (IOException e) {
 			Intent intent = new Intent();
         	Toast.makeText(context, context.getResources().getString(R.string.no_memory_for_big_image), 
         			Toast.LENGTH_LONG).show();
@@ -291,13 +292,13 @@ public class MybeautifyView extends View {
 		
 		float srceenScale = 0.0f;
 		float scaleW2 = 1.0f; 
-		// These factors differ from CustomView.getScale for widths 240 and 320. Other widths give
-		// 0 and a zero-height draw.
-		if (mobileWidth == 240) {
+		// These factors differ from CustomView.getScale for widths 240 and 320. Other widths take
+		// the factor of the largest of these widths not above them, a width under 240 that of 240.
+		if (mobileWidth < 320) {
 			srceenScale = 0.4f;
-		} else if (mobileWidth == 480) {
+		} else if (mobileWidth >= 480) {
 			srceenScale = 0.6f;
-		} else if (mobileWidth == 320) {
+		} else {
 			srceenScale = 0.5f;
 		}
 	
@@ -319,6 +320,10 @@ public class MybeautifyView extends View {
 			
 			if(bmp != null){
 				canvas.drawBitmap(bmp, matrix, null);
+			}
+			if ((outBmp != null) && (Src != null)) {
+				Src.rewind(); // outBmp, which a save writes, holds the plain image too
+				outBmp.copyPixelsFromBuffer(Src);
 			}
 		} else {
 

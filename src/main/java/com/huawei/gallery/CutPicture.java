@@ -255,7 +255,8 @@ public class CutPicture extends Activity {
 	}
 	private void saveCut(){
 		System.out.println("saveCut");
-		// If saveImage throws, sharePath keeps its previous value.
+		// If saveImage throws, sharePath stays null, as after a failed save.
+		sharePath = null;
 		try {
 			FileUtils util1 = new FileUtils(CutPicture.this);
 			sharePath = util1.saveImage(cropView.getOutBmp(), name);

@@ -297,6 +297,7 @@ public class Fram extends Activity{
     
     private void saveMix() {
     	System.out.println("saveMix");
+    	sharePath = null; // a save that throws leaves no earlier file to share
     	try {
     		FileUtils fu = new FileUtils(this);
 					// A null result marks a failed save and clears any earlier sharePath, so

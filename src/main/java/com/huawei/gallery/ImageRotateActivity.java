@@ -291,6 +291,7 @@ public class ImageRotateActivity extends Activity{
 				sharePath = fileUtils.saveImage(Bitmap.createBitmap(MybeautifyView.bmp, 0, 0, MybeautifyView.bmp.getWidth(), 
 				MybeautifyView.bmp.getHeight(), matrix,true),fileName);
 			} catch (Exception e) {
+				sharePath = null; // no earlier file is shared after a failed save
 				errorStr = getResources().getString(R.string.save_failed);
 				Intent intent = new Intent();
 				intent.setAction("com.huawei.android.error.notify");

@@ -375,7 +375,8 @@ public class ImageToneActivity extends Activity
 	{
         	// On success a broadcast to AutoUpload carries save_image_to followed by the path; on
         	// a null result it carries save_failed. Exceptions are printed and shown as save_failed
-        	// in a toast, and leave sharePath as it was.
+        	// in a toast, and leave sharePath null.
+        	sharePath = null;
         	try {
         		final FileUtils fileUtils = new FileUtils(this);
         		sharePath = fileUtils.saveImage(

@@ -350,7 +350,8 @@ public class MatchColorActivity extends Activity
 	protected void saveChangeColor() 
 	{
 		// Broadcasts the outcome to AutoUpload under "errorstring"; a thrown exception is printed
-		// and shown as save_failed in a toast, and keeps the previous sharePath.
+		// and shown as save_failed in a toast, and leaves sharePath null.
+		sharePath = null;
 		try {
 			final FileUtils fileUtils = new FileUtils(MatchColorActivity.this);
 			sharePath = fileUtils.saveImage(cv.getOutBmp(),

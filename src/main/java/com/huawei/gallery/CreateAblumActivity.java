@@ -20,6 +20,7 @@ import com.huawei.app.Constant;
 import com.huawei.cloud.CloudDataTmp;
 import com.huawei.gallery.datasource.service.DataSourceProvider;
 import com.huawei.gallery.datasource.service.DataSourceServiceImpl;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.logic.request.GetNewAlbumRequest;
 import com.huawei.gallery.utils.DeviceInfoUtils;
 import com.huawei.gallery.utils.Util;
@@ -126,7 +127,7 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 						strServerUrl,
 						CreateAblumActivity.this
 						);
-				req.setFusionCode(250);
+				req.setFusionCode(FusionCode.GET_NEWALBUM);
 				req.getJSONResponse();
 				
 				

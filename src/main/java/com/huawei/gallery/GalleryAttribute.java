@@ -24,6 +24,7 @@ import com.huawei.app.Constant;
 import com.huawei.cloud.CloudCache;
 import com.huawei.gallery.datasource.service.DataSourceProvider;
 import com.huawei.gallery.datasource.service.DataSourceServiceImpl;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.logic.request.SetAlbumAttributeRequest;
 import com.huawei.gallery.provider.CloudGalleryConstants;
 import com.huawei.gallery.utils.DeviceInfoUtils;
@@ -201,7 +202,7 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
                         DataSourceProvider
                                 .combineAppServerHostName(siteId)
                                 + "/albumattr/setattr");
-                attReq.setFusionCode(520);
+                attReq.setFusionCode(FusionCode.SET_ATTRIBUTE);
                 Log.d("YZ", "FusionCode=====520");
 
                 attReq.getJSONResponse();

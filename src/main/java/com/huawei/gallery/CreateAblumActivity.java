@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.huawei.app.App;
 import com.huawei.app.Constant;
@@ -71,7 +72,7 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 			if(CloudDataTmp.mMediaSets!=null){
 				for(int i=0;i<CloudDataTmp.mMediaSets.size();i++){
 					if (CloudDataTmp.mMediaSets.get(i).mName.equals(input_name)){
-						mApp.showToast(getResources().getString(R.string.album_name_exist), 0);
+						mApp.showToast(getResources().getString(R.string.album_name_exist), Toast.LENGTH_SHORT);
 						return;
 					}
 				}
@@ -79,7 +80,7 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 			
 			if (TextUtils.isEmpty(input_name)) {
 				mApp.showToast(
-						getString(R.string.input_album_name), 0);
+						getString(R.string.input_album_name), Toast.LENGTH_SHORT);
 
 				newAlbum.requestFocus();
 				// Leaves the screen open so the user can correct the name and tap confirm again.
@@ -88,7 +89,7 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 			} else if (Util.containIllegalChar(input_name)) {
 
 				mApp.showToast(getResources()
-						.getString(R.string.wrong_name), 0);
+						.getString(R.string.wrong_name), Toast.LENGTH_SHORT);
 
 				newAlbum.requestFocus();
 				newAlbum.setText("");  

@@ -51,7 +51,7 @@ public class GetAlbumAttribute extends Thread {
 		mPath = path;
 		mLayer = layer;
 		SharedPreferences sp = mContext.getSharedPreferences(Constant.ACCOUNT,
-				0);
+				Context.MODE_PRIVATE);
 		mToken = sp.getString("authtoken", null);
 		mAccountType = sp.getString("accountType", null);
 		mDataSourceService = DataSourceServiceImpl.getInstance(mContext, mToken,

@@ -46,7 +46,7 @@ public class GetNewAlbumThread extends Thread {
 		this.description = description;
 		this.context = context;
 
-		SharedPreferences sp = context.getSharedPreferences(Constant.ACCOUNT, 0);
+		SharedPreferences sp = context.getSharedPreferences(Constant.ACCOUNT, Context.MODE_PRIVATE);
 		mToken = sp.getString("authtoken", null);
 		mAccountType = sp.getString("accountType", null);
 

@@ -43,8 +43,8 @@ public class CloudCache {
             File sdCardDir = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(sdCardDir.getPath());
             long numBlocks = stat.getFreeBlocks();
-            long blockSize = (long) stat.getBlockSize();
-            if ((((1 * blockSize) * numBlocks) / 1) > size) {
+            long blockSize = stat.getBlockSize();
+            if (blockSize * numBlocks > size) {
                 return true;
             }
             return false;

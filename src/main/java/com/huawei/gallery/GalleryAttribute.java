@@ -86,7 +86,7 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
         // Only the first row's thumbnail is used. With no sort order, which row comes first is
         // left to the provider.
         if (list.size() != 0) {
-            netPath = (String) list.get(0);
+            netPath = list.get(0);
         }
 
         // get bitmap from path.

@@ -90,7 +90,7 @@ public class CloudCache {
                     file.delete();
                 }
                 ContentResolver resolver = context.getContentResolver();
-                String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+                String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
                 String[] selectionArgs = new String[2];
                 selectionArgs[0] = accountName;
                 selectionArgs[1] = netPath;
@@ -112,7 +112,7 @@ public class CloudCache {
         Uri uri = CloudAlbumCacheDBItem.CONTENT_URI;
         String[] projection = new String[1];
         projection[0] = CloudAlbumCacheDBItem.THUMBNAILCACHEPATH;
-        String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+        String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
         String[] selectionArgs = new String[2];
         selectionArgs[0] = accountName;
         selectionArgs[1] = netpath;
@@ -160,7 +160,7 @@ public class CloudCache {
                     file.delete();
                 }
                 ContentResolver resolver = context.getContentResolver();
-                String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+                String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
                 String[] selectionArgs = new String[2];
                 selectionArgs[0] = accountName;
                 selectionArgs[1] = netPath;
@@ -178,7 +178,7 @@ public class CloudCache {
         Uri uri = CloudAlbumCacheDBItem.CONTENT_URI;
         String[] projection = new String[1];
         projection[0] = CloudAlbumCacheDBItem.SCREENNAILPATH;
-        String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+        String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
         String[] selectionArgs = new String[2];
         selectionArgs[0] = accountName;
         selectionArgs[1] = netpath;
@@ -203,7 +203,7 @@ public class CloudCache {
         // The thumbnail file name drops the last extension of uri, so "a/photo.jpg" becomes
         // CACHEPATH + "/" + accountName + "/thumbnail/a/photo". A null accountName becomes the
         // segment "null".
-        String sdPath = new StringBuilder(String.valueOf(CACHEPATH)).append("/").append(accountName).append("/thumbnail/").append(getFileNameNoEx(uri)).toString();
+        String sdPath = CACHEPATH + "/" + accountName + "/thumbnail/" + getFileNameNoEx(uri);
         if (!isInCacheDirectory(new File(sdPath))) {
             return false;
         }
@@ -211,7 +211,7 @@ public class CloudCache {
         // names sdPath, and loadThumbnailFromCache clears it once decoding finds no usable file.
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
-        String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+        String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
         String[] selectionArgs = new String[2];
         selectionArgs[0] = accountName;
         selectionArgs[1] = uri;
@@ -305,13 +305,13 @@ public class CloudCache {
             return false;
         }
         // Unlike the thumbnail path, the full uri is kept here, extension included.
-        String sdPath = new StringBuilder(String.valueOf(CACHEPATH)).append("/").append(accountName).append("/Screennail/").append(uri).toString();
+        String sdPath = CACHEPATH + "/" + accountName + "/Screennail/" + uri;
         if (!isInCacheDirectory(new File(sdPath))) {
             return false;
         }
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
-        String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+        String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
         String[] selectionArgs = new String[2];
         selectionArgs[0] = accountName;
         selectionArgs[1] = uri;
@@ -377,13 +377,13 @@ public class CloudCache {
         if (context == null || inputStream == null || uri == null) {
             return false;
         }
-        String sdPath = new StringBuilder(String.valueOf(CACHEPATH)).append("/").append(accountName).append("/Screennail/").append(uri).toString();
+        String sdPath = CACHEPATH + "/" + accountName + "/Screennail/" + uri;
         if (!isInCacheDirectory(new File(sdPath))) {
             return false;
         }
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
-        String selection = new StringBuilder(String.valueOf(CloudAlbumCacheDBItem.ACCOUNTNAME)).append("=? AND ").append(CloudAlbumCacheDBItem.FILEPATH).append("=?").toString();
+        String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
         String[] selectionArgs = new String[2];
         selectionArgs[0] = accountName;
         selectionArgs[1] = uri;
@@ -481,13 +481,13 @@ public class CloudCache {
             DecimalFormat formatter = new DecimalFormat("#.00");
             long size = getFileSize(cachePathDirectory);
             if (size < 1024) {
-                result = new StringBuilder(String.valueOf(size)).toString();
+                result = String.valueOf(size);
             } else if (size < 1048576) {
-                result = new StringBuilder(String.valueOf(formatter.format(((double) size) / 1024.0d))).append("K").toString();
+                result = formatter.format(size / 1024.0d) + "K";
             } else if (size < 1073741824) {
-                result = new StringBuilder(String.valueOf(formatter.format(((double) size) / 1048576.0d))).append("M").toString();
+                result = formatter.format(size / 1048576.0d) + "M";
             } else if (size < 1099511627776L) {
-                result = new StringBuilder(String.valueOf(formatter.format(((double) size) / 1.073741824E9d))).append("G").toString();
+                result = formatter.format(size / 1073741824.0d) + "G";
             }
         }
         return result;

@@ -91,9 +91,7 @@ public class CloudCache {
                 }
                 ContentResolver resolver = context.getContentResolver();
                 String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-                String[] selectionArgs = new String[2];
-                selectionArgs[0] = accountName;
-                selectionArgs[1] = netPath;
+                String[] selectionArgs = { accountName, netPath };
                 ContentValues cv = new ContentValues();
                 cv.put(CloudAlbumCacheDBItem.THUMBNAILCACHEPATH, "");
                 resolver.update(CloudAlbumCacheDBItem.CONTENT_URI, cv, selection, selectionArgs);
@@ -110,12 +108,9 @@ public class CloudCache {
         String path = null;
         ContentResolver resolver = context.getContentResolver();
         Uri uri = CloudAlbumCacheDBItem.CONTENT_URI;
-        String[] projection = new String[1];
-        projection[0] = CloudAlbumCacheDBItem.THUMBNAILCACHEPATH;
+        String[] projection = { CloudAlbumCacheDBItem.THUMBNAILCACHEPATH };
         String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-        String[] selectionArgs = new String[2];
-        selectionArgs[0] = accountName;
-        selectionArgs[1] = netpath;
+        String[] selectionArgs = { accountName, netpath };
         Cursor c = resolver.query(uri, projection, selection, selectionArgs, null);
         if (c.moveToFirst()) {
             path = c.getString(c.getColumnIndexOrThrow(CloudAlbumCacheDBItem.THUMBNAILCACHEPATH));
@@ -161,9 +156,7 @@ public class CloudCache {
                 }
                 ContentResolver resolver = context.getContentResolver();
                 String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-                String[] selectionArgs = new String[2];
-                selectionArgs[0] = accountName;
-                selectionArgs[1] = netPath;
+                String[] selectionArgs = { accountName, netPath };
                 ContentValues cv = new ContentValues();
                 cv.put(CloudAlbumCacheDBItem.SCREENNAILPATH, "");
                 resolver.update(CloudAlbumCacheDBItem.CONTENT_URI, cv, selection, selectionArgs);
@@ -176,12 +169,9 @@ public class CloudCache {
         String path = null;
         ContentResolver resolver = context.getContentResolver();
         Uri uri = CloudAlbumCacheDBItem.CONTENT_URI;
-        String[] projection = new String[1];
-        projection[0] = CloudAlbumCacheDBItem.SCREENNAILPATH;
+        String[] projection = { CloudAlbumCacheDBItem.SCREENNAILPATH };
         String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-        String[] selectionArgs = new String[2];
-        selectionArgs[0] = accountName;
-        selectionArgs[1] = netpath;
+        String[] selectionArgs = { accountName, netpath };
         Cursor c = resolver.query(uri, projection, selection, selectionArgs, null);
         if (c.moveToFirst()) {
             path = c.getString(c.getColumnIndexOrThrow(CloudAlbumCacheDBItem.SCREENNAILPATH));
@@ -212,9 +202,7 @@ public class CloudCache {
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
         String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-        String[] selectionArgs = new String[2];
-        selectionArgs[0] = accountName;
-        selectionArgs[1] = uri;
+        String[] selectionArgs = { accountName, uri };
         Cursor c = resolver.query(contentUri, null, selection, selectionArgs, null);
         ContentValues cv;
         int row;
@@ -312,9 +300,7 @@ public class CloudCache {
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
         String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-        String[] selectionArgs = new String[2];
-        selectionArgs[0] = accountName;
-        selectionArgs[1] = uri;
+        String[] selectionArgs = { accountName, uri };
         Cursor c = resolver.query(contentUri, null, selection, selectionArgs, null);
         ContentValues cv;
         int row;
@@ -384,9 +370,7 @@ public class CloudCache {
         ContentResolver resolver = context.getContentResolver();
         Uri contentUri = CloudAlbumCacheDBItem.CONTENT_URI;
         String selection = CloudAlbumCacheDBItem.ACCOUNTNAME + "=? AND " + CloudAlbumCacheDBItem.FILEPATH + "=?";
-        String[] selectionArgs = new String[2];
-        selectionArgs[0] = accountName;
-        selectionArgs[1] = uri;
+        String[] selectionArgs = { accountName, uri };
         Cursor c = resolver.query(contentUri, null, selection, selectionArgs, null);
         ContentValues cv;
         int row;

@@ -135,8 +135,7 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 			  }
 			break;
 		case R.id.cancel:
-			Intent intentCancel = new Intent();		
-			back(intentCancel, "result", "cancel");
+			back(new Intent(), "result", "cancel");
 			break;
 		default:
 			break;

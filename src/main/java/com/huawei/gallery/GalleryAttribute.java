@@ -175,10 +175,8 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
                 // activity.
                 GalleryAttribute.this.finish();
 
-                String strdata = m_contextUsedinGalleryAttribute.getResources()
-                        .getString(R.string.modifing);
-                
-                (((Gallery) m_contextUsedinGalleryAttribute)).ShowDialog(strdata);
+                ((Gallery) m_contextUsedinGalleryAttribute).ShowDialog(m_contextUsedinGalleryAttribute
+                        .getResources().getString(R.string.modifing));
                 
                 // credentials of the logged-in user
                 final SharedPreferences sp = m_contextUsedinGalleryAttribute

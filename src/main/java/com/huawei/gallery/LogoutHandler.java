@@ -15,9 +15,8 @@ public class LogoutHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        int msgid = msg.what;
         Log.i("logout handle", "-------------------------" + msg.what);
-        switch (msgid) {
+        switch (msg.what) {
             // Every msg.what lands here; the dialog appears whenever a current activity is set.
             default:
                 super.handleMessage(msg);

@@ -56,13 +56,12 @@ public class GetAlbumAttribute extends Thread {
 		mAccountType = sp.getString("accountType", null);
 		mDataSourceService = DataSourceServiceImpl.getInstance(mContext, mToken,
 				mAccountType, Util.getDeviceModel());
-		mException = mRes.getString(R.string.loading_exception);;
+		mException = mRes.getString(R.string.loading_exception);
 	}
 	
 	@Override
 	public void run() {
-		String strdata = mRes.getString(R.string.loading_data);
-		((Gallery)mContext).ShowDialog(strdata);
+		((Gallery)mContext).ShowDialog(mRes.getString(R.string.loading_data));
 		Album album;
 		try {
 			album = mDataSourceService.getAlbumInfo(mPath);

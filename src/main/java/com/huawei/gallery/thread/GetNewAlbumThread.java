@@ -59,9 +59,8 @@ public class GetNewAlbumThread extends Thread {
 
 	@Override
 	public void run() {
-		String strdata = context.getResources().getString(
-				R.string.creating_album);
-		((Gallery) m_GridlayerContext).ShowDialog(strdata);
+		((Gallery) m_GridlayerContext).ShowDialog(context.getResources().getString(
+				R.string.creating_album));
 		try {
 			mState = dataSourceService.createAlbums(name, description);
 			Log.d("zyh", "mState===>" + mState.state);
@@ -89,10 +88,9 @@ public class GetNewAlbumThread extends Thread {
 					context.sendBroadcast(intent);
 				}
 				
-				Intent data = new Intent();
 				// This is the success result: the caller receives "album_name" set to the created
 				// name.
-				context.back(data, "album_name", name);
+				context.back(new Intent(), "album_name", name);
 			} else {
 				// A server refusal shows mState.tips, and publish also cancels the activity.
 				publish(mState.tips);
@@ -119,8 +117,7 @@ public class GetNewAlbumThread extends Thread {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			Intent intent = new Intent();
-			context.back(intent, "result", "cancel");
+			context.back(new Intent(), "result", "cancel");
 			e.printStackTrace();
 		}
 	}

@@ -111,10 +111,10 @@ public class CreateAblumActivity extends Activity implements View.OnClickListene
 				SharedPreferences preferences = CreateAblumActivity.m_context
 						.getSharedPreferences(Constant.ACCOUNT, MODE_PRIVATE);
 				// Either value is null when the account preferences lack that key.
-				String mAuthToken = preferences.getString("authtoken", null);
-				String passWord=preferences.getString("accountType", null);
-				DataSourceServiceImpl.getInstance(CreateAblumActivity.this,mAuthToken,
-						passWord, Util.getDeviceModel());
+				String authToken = preferences.getString("authtoken", null);
+				String accountType=preferences.getString("accountType", null);
+				DataSourceServiceImpl.getInstance(CreateAblumActivity.this,authToken,
+						accountType, Util.getDeviceModel());
 				Log.i("YZ", "Strdate=======>"+strdata);
 				
 				GetNewAlbumRequest req=null;

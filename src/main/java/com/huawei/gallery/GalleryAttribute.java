@@ -90,21 +90,21 @@ public class GalleryAttribute extends Activity implements View.OnClickListener {
         }
 
         // get bitmap from path.
-        Bitmap map = null;
+        Bitmap bitmap = null;
         // The default image is shown when no row matched or the cache had no bitmap.
         if (netPath.equals("")) {
-            map = BitmapFactory.decodeResource(getResources(),
+            bitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.default_image);
         } else {
-            map = CloudCache.loadThumbnailFromCache(GalleryAttribute.this,
+            bitmap = CloudCache.loadThumbnailFromCache(GalleryAttribute.this,
                     netPath, Gallery.strAccountName);
-            if (map == null) {
-                map = BitmapFactory.decodeResource(getResources(),
+            if (bitmap == null) {
+                bitmap = BitmapFactory.decodeResource(getResources(),
                         R.drawable.default_image);
             }
         }
         Log.d("GalleryAttribute", "netPath===>" + netPath);
-        imageAlbum.setImageBitmap(map);
+        imageAlbum.setImageBitmap(bitmap);
     }
 
     @Override

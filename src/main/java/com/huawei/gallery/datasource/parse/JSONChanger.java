@@ -422,15 +422,15 @@ public class JSONChanger {
     /**
      * Reports only whether the share call returned "0". No other data is read from the response.
      */
-    public ShareInfo changeJSON2SNSShareInfo(String url) throws DataSourceException, ServerException,
+    public ShareInfo changeJSON2SNSShareInfo(String json) throws DataSourceException, ServerException,
 	    AuthenticateExcetion {
-	GDLog.i("JSON ===>" + url);
-	if (!isJSONFormat(url)) {
+	GDLog.i("JSON ===>" + json);
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	ShareInfo share = new ShareInfo();
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
@@ -467,16 +467,16 @@ public class JSONChanger {
      * Returns each mail address with state true if it appears under success and false if it
      * appears under fail.
      */
-    public ListHolder<ShareInfo> changeJSON2MailShareInfo(String url) throws DataSourceException, ServerException,
+    public ListHolder<ShareInfo> changeJSON2MailShareInfo(String json) throws DataSourceException, ServerException,
 	    AuthenticateExcetion {
-	GDLog.i("JSON ===>" + url);
+	GDLog.i("JSON ===>" + json);
 	ListHolder<ShareInfo> mListHolder = new ListHolder<ShareInfo>();
 	ArrayList<ShareInfo> list = new ArrayList<ShareInfo>();
-	if (!isJSONFormat(url)) {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String[] jsonKeys = new String[] { JSONKeys.ShareInfoKeys.Email, };
 	    String returnCode = "";
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
@@ -533,16 +533,16 @@ public class JSONChanger {
     /**
      * Parses the link entries of a mail share. Only code "0" yields data.
      */
-    public ListHolder<MailLinkInfo> changeJSON2MailLinkInfo(String url) throws DataSourceException, ServerException,
+    public ListHolder<MailLinkInfo> changeJSON2MailLinkInfo(String json) throws DataSourceException, ServerException,
 	    AuthenticateExcetion {
-	GDLog.i("JSON ===>" + url);
+	GDLog.i("JSON ===>" + json);
 	ListHolder<MailLinkInfo> mListHolder = new ListHolder<MailLinkInfo>();
 	ArrayList<MailLinkInfo> list = new ArrayList<MailLinkInfo>();
-	if (!isJSONFormat(url)) {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
 		returnCode = jsonObject.getString(JSONKeys.ReturnCode);
@@ -604,14 +604,14 @@ public class JSONChanger {
 	return mListHolder;
     }
 
-    public StoreInfo changeJSON2StroeInfo(String url) throws DataSourceException, ServerException, AuthenticateExcetion {
-	GDLog.i("JSON ===>" + url);
-	if (!isJSONFormat(url)) {
+    public StoreInfo changeJSON2StroeInfo(String json) throws DataSourceException, ServerException, AuthenticateExcetion {
+	GDLog.i("JSON ===>" + json);
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	StoreInfo mStoreInfo = new StoreInfo();
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
 		returnCode = jsonObject.getString(JSONKeys.ReturnCode);
@@ -658,15 +658,15 @@ public class JSONChanger {
     /**
      * Reads thumbnail URL and path pairs. Only code "0" yields data.
      */
-    public ListHolder<BreviaryInfo> changeJSON2BreviaryInfo(String url) throws DataSourceException, ServerException,
+    public ListHolder<BreviaryInfo> changeJSON2BreviaryInfo(String json) throws DataSourceException, ServerException,
 	    AuthenticateExcetion {
-	GDLog.i("JSON ===>" + url);
+	GDLog.i("JSON ===>" + json);
 	ListHolder<BreviaryInfo> mListHolder = new ListHolder<BreviaryInfo>();
-	if (!isJSONFormat(url)) {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
 		returnCode = jsonObject.getString(JSONKeys.ReturnCode);
@@ -850,13 +850,13 @@ public class JSONChanger {
 	return str != null && str.trim().startsWith("{") && str.trim().endsWith("}");
     }
 
-    public ShareInfo changeJSON2ShareInfo(String url) throws DataSourceException, ServerException, AuthenticateExcetion {
-	if (!isJSONFormat(url)) {
+    public ShareInfo changeJSON2ShareInfo(String json) throws DataSourceException, ServerException, AuthenticateExcetion {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	ShareInfo share = new ShareInfo();
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
@@ -888,14 +888,14 @@ public class JSONChanger {
     /**
      * Parses the list of existing share links. Code "4" counts as an authentication failure.
      */
-    public ListHolder<ShareInfo> changeJSON2ShareInfoList(String url) throws DataSourceException, ServerException,
+    public ListHolder<ShareInfo> changeJSON2ShareInfoList(String json) throws DataSourceException, ServerException,
 	    AuthenticateExcetion {
-	if (!isJSONFormat(url)) {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	ListHolder<ShareInfo> mListHolder = new ListHolder<ShareInfo>();
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {
@@ -973,14 +973,14 @@ public class JSONChanger {
      * Extracts the sid and secret pair. This response is not logged, unlike most of the other
      * parsers.
      */
-    public AuthInfo changeJSON2AuthInfo(String url) throws DataSourceException, ServerException, AuthenticateExcetion {
+    public AuthInfo changeJSON2AuthInfo(String json) throws DataSourceException, ServerException, AuthenticateExcetion {
 
-	if (!isJSONFormat(url)) {
+	if (!isJSONFormat(json)) {
 	    throw new ServerException("No JSON Data Received !");
 	}
 	AuthInfo mAuthInfo = new AuthInfo();
 	try {
-	    JSONObject jsonObject = new JSONObject(url);
+	    JSONObject jsonObject = new JSONObject(json);
 	    String returnCode = "";
 
 	    if (jsonObject.has(JSONKeys.ReturnCode)) {

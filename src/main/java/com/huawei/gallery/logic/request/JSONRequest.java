@@ -8,6 +8,7 @@ import com.huawei.comm.services.connection.IRequestCallback;
 import com.huawei.comm.services.connection.RequestTask;
 import com.huawei.gallery.datasource.parse.JSONChanger;
 import com.huawei.gallery.datasource.parse.JSONKeys;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.pojos.Album;
 import com.huawei.gallery.pojos.BreviaryInfo;
 import com.huawei.gallery.pojos.ListHolder;
@@ -394,36 +395,36 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                 // Only read by the 1033/1035/1038 branches.
                 boolean parseResult = true;
                 switch (fusionCode) {
-                case 1101:
+                case FusionCode.AUTHCLIENT:
                     HanldeAuthReceiveData(jsonBody);
                     break;
-                case 1029:
+                case FusionCode.GET_ATTRIBUTE:
                     HanldeAlbumAttributesData(jsonBody);
                     break;
-                case 520:
+                case FusionCode.SET_ATTRIBUTE:
                     HanldeSetAlbumAttributesData(jsonBody);
                     break;
-                case 2000:
+                case FusionCode.GET_ALBUM:
                     HanldeAlbumListReceiveData(jsonBody);
                     break;
-                case 2001:
+                case FusionCode.GET_PHOTO:
                     HanldePhotoListReceiveData(jsonBody);
                     break;
-                case 2002:
+                case FusionCode.GET_THUMBNAILURL:
                     HandleThumbnailUrlReceiveData(jsonBody);
                     break;
-                case 250:
+                case FusionCode.GET_NEWALBUM:
                     HanldeGetNewAlbumData(jsonBody);
                     break;
-                case 360:
+                case FusionCode.REMOVE_ALBUM:
                     HanldeRemoveAlbumData(jsonBody);
                     break;
                 // For these codes a failed parse posts the JSONObject itself as obj rather than
                 // "false", and a successful parse posts nothing here, so the subclass must send
                 // its own success message.
-                case 1033:
-                case 1035:
-                case 1038:
+                case FusionCode.UPLOAD_FILE:
+                case FusionCode.FILE_UPLOAD:
+                case FusionCode.INIT_UPLOAD:
                     parseResult = parseJSONResponse(jsonBody);
                     if(!parseResult){
                         handler.sendMessage(handler.obtainMessage(300,

@@ -8,9 +8,11 @@ import com.lorvitro.android.tools.log.LogX;
 import com.huawei.comm.services.connection.ConnectionTask;
 import com.huawei.comm.services.connection.IHttpCallback;
 import com.huawei.comm.services.threadpool.TaskHandle;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -112,7 +114,7 @@ public abstract class Request implements IHttpCallback {
             setHeader();
             this.connectTask = createConnectionTask(this.m_bSSL);
             Log.d("=== Request ===", "now catete connection");
-            if ((this.fusionCode == 1038) || (this.fusionCode == 1035)) {
+            if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.connectTask.Jsondata = convertMap2String(this.map);
                 Log.d("Request", "getJSONResponse-->convertMap2String(map) = "
                         + this.map.keySet());
@@ -130,7 +132,7 @@ public abstract class Request implements IHttpCallback {
             this.connectTask.Setfusioncode(this.fusionCode);
             Log.d("=== Request ===", "the header is :"
                     + this.header.values());
-            if ((this.fusionCode == 1038) || (this.fusionCode == 1035)) {
+            if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.header.put("Host", "upload.dbank.com");
                 this.connectTask.setHeader(this.header);
             } else
@@ -177,7 +179,7 @@ public abstract class Request implements IHttpCallback {
         LogX.trace("=== Request ===", "onTimeOut " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(520,
+            this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR,
                     this.fusionCode, 0, message));
         }
     }
@@ -186,18 +188,18 @@ public abstract class Request implements IHttpCallback {
         LogX.trace("=== Request ===", "onConnError " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(505,
+            this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_ERROR,
                     this.fusionCode, 0, message));
         }
     }
 
     public void onError(int code, String message) {
         if (this.handler != null) {
-            if (code == 503)
-                this.handler.sendMessage(this.handler.obtainMessage(503,
+            if (code == HttpURLConnection.HTTP_UNAVAILABLE)
+                this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_BUSY,
                         this.fusionCode, 0, message));
             else
-                this.handler.sendMessage(this.handler.obtainMessage(505,
+                this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_ERROR,
                         this.fusionCode, 0, message));
         }
     }

@@ -11,6 +11,7 @@ import com.huawei.comm.services.connection.ConnectionTask;
 import com.huawei.comm.services.connection.DownloadTask;
 import com.huawei.comm.services.connection.IDownloadCallback;
 import com.huawei.gallery.datasource.service.DataSourceProvider;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.utils.DeviceInfoUtils;
 import com.huawei.hidisk.logic.model.DownloadItem;
@@ -72,7 +73,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
         } catch (NotEnouchSpaceException e) {
             // Reports code 1014 through the handler, which also clears item; null is then
             // returned.
-            onError(1014,"NotEnoughSpaceException");
+            onError(FusionCode.LOW_MEMORY,"NotEnoughSpaceException");
             LogX.trace("ConnectionTask:  ", e.getMessage());
         }
         // Null is returned whenever the file could not be created.
@@ -141,7 +142,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
             // starts again from zero without a range.
             FileHelper.deleteFile(item.savePath);
         }
-        item.setStatus(3);
+        item.setStatus(FusionCode.DOWN_WAIT);
 
         item.fileDownTime = Util.getSystemTime();
         item.dateDistance = 0;
@@ -155,7 +156,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
         if (handler != null) {
             // The message carries fusionCode as arg1 and the item as obj; the item is cleared
             // right after sending.
-            handler.sendMessage(handler.obtainMessage(505,fusionCode, 0, item));
+            handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_ERROR,fusionCode, 0, item));
         }
         clearRequest();
     }
@@ -163,7 +164,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
     @Override
     public void onTimeOut(int httpType, String reason) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(520,fusionCode, 0, item));
+            handler.sendMessage(handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR,fusionCode, 0, item));
         }
         clearRequest();
     }
@@ -189,10 +190,10 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
         Log.i("DownloadFileRequest--onProgressChanged", String.valueOf(item.downLen));
 
         // Status is written only when it changes, so repeated progress calls leave it as it is.
-        if (item.getStatus() != 1) {
-            item.setStatus(1);
+        if (item.getStatus() != FusionCode.DOWN_PROCESSING) {
+            item.setStatus(FusionCode.DOWN_PROCESSING);
         }
-        handler.sendMessage(handler.obtainMessage(1, item));
+        handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_PROCESSING, item));
 
     }
 
@@ -208,7 +209,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
     @Override
     public void pausedCallback() {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(4, item));
+            handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_PAUSE, item));
         }
         clearRequest();
     }
@@ -218,7 +219,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
      */
     @Override
     public void startDownloadCallback() {
-        handler.sendMessage(handler.obtainMessage(6, item));
+        handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_INIT, item));
     }
 
     @Override
@@ -230,7 +231,7 @@ public class DownloadFileRequest extends Request implements IDownloadCallback {
             item.setTaskHandle(getJSONResponse());
         } else {
             if (handler != null) {
-                handler.sendMessage(handler.obtainMessage(2, item));
+                handler.sendMessage(handler.obtainMessage(FusionCode.DOWN_SUCCESS, item));
             }
             clearRequest();
         }

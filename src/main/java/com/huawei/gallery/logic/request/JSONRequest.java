@@ -78,26 +78,26 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
                     handler.sendMessage(handler.obtainMessage(
-                            300, fusionCode, 0,"false"));
+                            FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
                 }
                 else{
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"true"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"true"));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false" ));
         }
     }
@@ -110,31 +110,31 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mlbum==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                }
                 else
                 {
                     handler.sendMessage(handler.obtainMessage(
-                300, fusionCode, 0, mlbum));
+                FusionCode.RETURN_JSONOBJECT, fusionCode, 0, mlbum));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false" ));
         }
     }
@@ -152,31 +152,31 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0, mystate));
                 
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -194,30 +194,30 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0,mystate));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -235,33 +235,33 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
                 
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else 
             {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                     handler.sendMessage(handler.obtainMessage(300,
+                     handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0, mystate));
                 }
               
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -277,30 +277,30 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 boolean parseResult = parseJSONResponse(jsonBody);
                 if(!parseResult){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }else if(mAlbumListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,mAlbumListHolder));
                 }
                 }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -316,30 +316,30 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mPhotoListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,mPhotoListHolder));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -355,32 +355,32 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mThumbnailUrlListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
                     handler
                     .sendMessage(handler.obtainMessage(
-                            300, fusionCode, 0,
+                            FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                             mThumbnailUrlListHolder));
                 }
                 }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -427,7 +427,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                 case FusionCode.INIT_UPLOAD:
                     parseResult = parseJSONResponse(jsonBody);
                     if(!parseResult){
-                        handler.sendMessage(handler.obtainMessage(300,
+                        handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                                 fusionCode, 0,jsonBody));
                    }
                     break;
@@ -441,7 +441,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             } else {
                 // convertToJSON returns null for null data and for text that is not wrapped in
                 // braces.
-                handler.sendMessage(handler.obtainMessage(300,
+                handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0,"false"));
             }
         } catch (Exception e) {
@@ -449,7 +449,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             // like "{oops}" that passes the brace check but is not valid JSON.
             e.printStackTrace();
             System.gc();
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
 
@@ -459,7 +459,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
      * Authentication errors are reported exactly like every other failure, with no distinct code.
      */
     public void onAuthError(HttpResponse response) throws Exception {
-        handler.sendMessage(handler.obtainMessage(300,
+        handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                 fusionCode, 0,"false"));
 
     }

@@ -3,6 +3,7 @@ package com.huawei.gallery.logic.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.fusion.SystemConfig;
 import com.huawei.hidisk.util.Argument;
@@ -71,7 +72,7 @@ public class MakeDirRequest extends JSONRequest {
         	// code.
         	if(fusionCode == 1034){
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                         jsObject.toString()));
         	}else{
                 // A missing return code is treated as "1", which falls into the error list below.
@@ -100,7 +101,7 @@ public class MakeDirRequest extends JSONRequest {
                     if (jsObject.has(JSONKeys.SuccessList)
                             || jsObject.has(JSONKeys.FailList)) {
                         handler.sendMessage(handler.obtainMessage(
-                                300, fusionCode, 0,
+                                FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                                 jsObject.toString()));
                     }
                 }

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.huawei.comm.services.connection.ConnectionTask;
 import com.huawei.comm.services.connection.IRequestCallback;
 import com.huawei.comm.services.connection.RequestTask;
+import com.huawei.gallery.fusion.FusionCode;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -63,15 +64,15 @@ public class UploadRequest extends Request
       JSONObject jsonBody = convertToJSON(data);
       Log.d("JSONRequest", "onreceivedata-->jsonBody =" + jsonBody);
       if (jsonBody == null)
-        this.handler.sendMessage(this.handler.obtainMessage(300, this.fusionCode, 0, "false"));
+        this.handler.sendMessage(this.handler.obtainMessage(FusionCode.RETURN_JSONOBJECT, this.fusionCode, 0, "false"));
       else
-        this.handler.sendMessage(this.handler.obtainMessage(300, this.fusionCode, 0, jsonBody));
+        this.handler.sendMessage(this.handler.obtainMessage(FusionCode.RETURN_JSONOBJECT, this.fusionCode, 0, jsonBody));
     }
     catch (Exception e)
     {
       e.printStackTrace();
       System.gc();
-      this.handler.sendMessage(this.handler.obtainMessage(300, this.fusionCode, 0, "false"));
+      this.handler.sendMessage(this.handler.obtainMessage(FusionCode.RETURN_JSONOBJECT, this.fusionCode, 0, "false"));
     }
   }
 

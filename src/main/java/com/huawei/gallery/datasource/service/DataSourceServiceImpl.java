@@ -96,7 +96,7 @@ public class DataSourceServiceImpl implements DataSourceService {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         int deviceType = tm.getPhoneType();
-        return (2 == deviceType) ? "2" : "0";
+        return (TelephonyManager.PHONE_TYPE_CDMA == deviceType) ? "2" : "0";
     }
 
     private Map<String, String> getCommParams(boolean isClientAuth) {

@@ -9,6 +9,7 @@ import com.huawei.comm.services.connection.RequestTask;
 import com.huawei.gallery.datasource.parse.JSONChanger;
 import com.huawei.gallery.datasource.parse.JSONKeys;
 import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.pojos.Album;
 import com.huawei.gallery.pojos.BreviaryInfo;
 import com.huawei.gallery.pojos.ListHolder;
@@ -470,7 +471,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
         // caller.
         ConnectionTask ct = null;
         try {
-            ct = new RequestTask(this, httpRequestUrl, 30000);
+            ct = new RequestTask(this, httpRequestUrl, FusionField.MAX_CONNECTION_TIMEOUT);
             ct.SetIsSSL(bSSL);
         } catch (Exception e) {
             e.printStackTrace();

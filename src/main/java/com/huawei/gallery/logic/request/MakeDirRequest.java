@@ -70,7 +70,7 @@ public class MakeDirRequest extends JSONRequest {
             String returnCode = "1";
         	// For 1034 the raw JSON text is forwarded as message 300 without looking at the return
         	// code.
-        	if(fusionCode == 1034){
+        	if(fusionCode == FusionCode.MAKEFILE){
                 handler.sendMessage(handler.obtainMessage(
                         FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                         jsObject.toString()));

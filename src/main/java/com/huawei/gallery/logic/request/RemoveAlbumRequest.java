@@ -45,7 +45,7 @@ public class RemoveAlbumRequest extends JSONRequest {
         mLayer = layer;
         mContext = context;
         SharedPreferences sp = context.getSharedPreferences(
-                Constant.ACCOUNT, 0);
+                Constant.ACCOUNT, Context.MODE_PRIVATE);
         mToken = sp.getString("authtoken", null);
         mAccountType = sp.getString("accountType", null);
 
@@ -59,7 +59,7 @@ public class RemoveAlbumRequest extends JSONRequest {
         }
         Log.i("mBuckets", "mBuckets====" + mBuckets.size());
         // layer state 4 means a directory is being shown
-        if( mLayer.getState() == 4 ){
+        if( mLayer.getState() == GridLayer.STATE_ALBUMS ){
             isDir = true;
         }else{
             isDir = false;
@@ -78,7 +78,7 @@ public class RemoveAlbumRequest extends JSONRequest {
         mLayer = layer;
         mContext = context;
         SharedPreferences sp = context.getSharedPreferences(
-                Constant.ACCOUNT, 0);
+                Constant.ACCOUNT, Context.MODE_PRIVATE);
         mToken = sp.getString("authtoken", null);
         mAccountType = sp.getString("accountType", null);
 
@@ -91,7 +91,7 @@ public class RemoveAlbumRequest extends JSONRequest {
             mBuckets.add(buckets.get(i));
         }
         Log.i("mBuckets", "mBuckets====" + mBuckets.size());
-        if( mLayer.getState() == 4 ){
+        if( mLayer.getState() == GridLayer.STATE_ALBUMS ){
             isDir = true;
         }else{
             isDir = false;

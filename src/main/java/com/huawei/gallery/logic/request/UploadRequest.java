@@ -6,6 +6,7 @@ import com.huawei.comm.services.connection.ConnectionTask;
 import com.huawei.comm.services.connection.IRequestCallback;
 import com.huawei.comm.services.connection.RequestTask;
 import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -51,7 +52,7 @@ public class UploadRequest extends Request
 
   protected ConnectionTask createConnectionTask(boolean bSSL)
   {
-    RequestTask uploadTask = new RequestTask(this, this.httpRequestUrl, 30000);
+    RequestTask uploadTask = new RequestTask(this, this.httpRequestUrl, FusionField.MAX_CONNECTION_TIMEOUT);
     uploadTask.setDataBuf(this.data);
     uploadTask.setRandomStr(this.BOUNDARY);
     return uploadTask;

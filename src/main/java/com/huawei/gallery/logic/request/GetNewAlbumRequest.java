@@ -139,7 +139,7 @@ public class GetNewAlbumRequest extends JSONRequest {
 		// 鉴权参数 sid、secret
 		map.put("sid", DataSourceServiceImpl.mAuthInfo.sid);
 		// Reads TS back from the map, so it must follow the TS put and signs the same timestamp.
-		map.put(Argument.KEY, getSignature((String) map.get(Argument.TS)
+		map.put(Argument.KEY, getSignature(map.get(Argument.TS)
 				+ DataSourceServiceImpl.mAuthInfo.sid
 				+ DataSourceServiceImpl.mAuthInfo.secret));
 

@@ -119,7 +119,7 @@ public class GetPhotoRequest extends JSONRequest {
         // Overwrites the KEY put above. It reuses the TS already in the map, so it must follow
         // that put.
         map.put(Argument.KEY,
-                getSignature((String) map.get(Argument.TS) + DataSourceServiceImpl.mAuthInfo.sid
+                getSignature(map.get(Argument.TS) + DataSourceServiceImpl.mAuthInfo.sid
                         + DataSourceServiceImpl.mAuthInfo.secret));
 		JSONArray jsonarraystr = new JSONArray();
 		jsonarraystr.put("size");

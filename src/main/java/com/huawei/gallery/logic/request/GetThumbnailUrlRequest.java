@@ -85,7 +85,7 @@ public class GetThumbnailUrlRequest extends JSONRequest {
         // Replaces the token-based KEY above with a signature over the same TS plus sid and
         // secret. It must come after the TS put.
         map.put(Argument.KEY,
-                getSignature((String) map.get(Argument.TS) + DataSourceServiceImpl.mAuthInfo.sid
+                getSignature(map.get(Argument.TS) + DataSourceServiceImpl.mAuthInfo.sid
                         + DataSourceServiceImpl.mAuthInfo.secret));
         JSONArray jsonArray = new JSONArray();
         //图片地址

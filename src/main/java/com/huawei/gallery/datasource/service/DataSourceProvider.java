@@ -302,8 +302,7 @@ public class DataSourceProvider{
      * @throws NetworkException
      */
     private String acessInternetAlbum(String accessString ,String param) throws NetworkException {
-        String result =  sendRequestAlbum(accessString,param);
-        return result;
+        return sendRequestAlbum(accessString,param);
     }
 
     /**
@@ -370,8 +369,7 @@ public class DataSourceProvider{
      * @throws NetworkException
      */
     private String acessInternet(String accessString ,String param,int timeOut) throws NetworkException {
-        String result =  sendRequest(accessString,param,timeOut);
-        return result;
+        return sendRequest(accessString,param,timeOut);
     }
     /**
      * Shared POST helper: sends data as the JSON body to url and returns the whole response body
@@ -513,8 +511,7 @@ public class DataSourceProvider{
     private static String acessInternetAuth(String accessString, String param) throws NetworkException {
 
         System.out.println("accessUrl==>"+accessString);
-        String result = sendRequest1(accessString, param);
-        return result;
+        return sendRequest1(accessString, param);
     }
 
 
@@ -606,8 +603,7 @@ public class DataSourceProvider{
         // Jsondate goes in as it stands, so it must already be valid JSON text. The header is not
         // escaped, so it must hold no quote or backslash. For example, header "h" with body
         // {"a":"1"} gives {"h" : {"a":"1"}}.
-        String ifbeans= "{\"" + ifbeanHeader +"\"" + " : " + Jsondate + "}";
-        return ifbeans;
+        return "{\"" + ifbeanHeader +"\"" + " : " + Jsondate + "}";
     }
 
 }

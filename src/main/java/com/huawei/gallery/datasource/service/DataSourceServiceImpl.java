@@ -358,11 +358,9 @@ public class DataSourceServiceImpl implements DataSourceService {
             String desc, String location_x, String location_y, String location_z)
             throws NetworkException, IllegalAgumentException,
             DataSourceException, ServerException, AuthenticateExcetion {
-        String dicktionaryName = path;
-        String changeName = name;
         JSONObject filesData = new JSONObject();
         try {
-            filesData.put("name", changeName);
+            filesData.put("name", name);
             filesData.put("galleryDesc", desc);
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -370,7 +368,7 @@ public class DataSourceServiceImpl implements DataSourceService {
     
         JSONObject newJObject = new JSONObject();
         try {
-            newJObject.put(dicktionaryName, filesData);
+            newJObject.put(path, filesData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -517,9 +515,7 @@ public class DataSourceServiceImpl implements DataSourceService {
         map.put("fields", jsonArrayFileds.toString());
         int siteId = DeviceInfoUtils.getSiteId(mContext);
         String json = dataSourceProvider.queryAlbumInfo(map, siteId);
-        Photo photo = jsonChanger.changeJSON2PhotoInfo(json);
-	  
-	  return photo;
+        return jsonChanger.changeJSON2PhotoInfo(json);
     }
 
     @Override
@@ -544,7 +540,6 @@ public class DataSourceServiceImpl implements DataSourceService {
             String shareTitle, String shareSummary, String shareTags,
             String shareContent) throws DataSourceException, NetworkException,
             IllegalAgumentException, ServerException, AuthenticateExcetion {
-        ShareInfo shareInfo = new ShareInfo();
         JSONArray jsonArray = new JSONArray();
         for (FileInfo fileInfo : fileList) {
             jsonArray.put("/Netdisk/" + fileInfo.remotePath);
@@ -557,8 +552,7 @@ public class DataSourceServiceImpl implements DataSourceService {
         map.put("content", shareContent);
         int siteId = DeviceInfoUtils.getSiteId(mContext);
         String json = dataSourceProvider.addShareLinkInfo(map, siteId);
-        shareInfo = jsonChanger.changeJSON2ShareInfo(json);
-        return shareInfo;
+        return jsonChanger.changeJSON2ShareInfo(json);
     }
 
     @Override

@@ -287,8 +287,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                 handler.sendMessage(handler.obtainMessage(
                         FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
-                boolean parseResult = parseJSONResponse(jsonBody);
-                if(!parseResult){
+                if(!parseJSONResponse(jsonBody)){
                     handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }else if(mAlbumListHolder==null){
@@ -530,8 +529,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             check.append(k).append(v);
         }
         // The signature is upper-cased, so comparisons against it must use upper case.
-        String key = getSignature(check.toString()).toUpperCase();
-        return key;
+        return getSignature(check.toString()).toUpperCase();
 
 
     }

@@ -98,12 +98,10 @@ public class SetAlbumAttributeRequest extends JSONRequest {
         map.put(Argument.KEY, getSignature(map.get(Argument.TS)
                 + DataSourceServiceImpl.mAuthInfo.sid
                 + DataSourceServiceImpl.mAuthInfo.secret));
-        String path = mpath;
-        String name = mname;
         JSONObject filesData = new JSONObject();
         try {
-            filesData.put("name", name);
-            Log.i("SET", "album.name==" + name);
+            filesData.put("name", mname);
+            Log.i("SET", "album.name==" + mname);
             filesData.put("galleryDesc", mdesc);
             Log.i("SET", "album.desc==" + mdesc);
             JSONObject newJObject = new JSONObject();

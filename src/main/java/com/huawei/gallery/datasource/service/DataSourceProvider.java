@@ -511,7 +511,7 @@ public class DataSourceProvider{
     private static String acessInternetAuth(String accessString, String param) throws NetworkException {
 
         System.out.println("accessUrl==>"+accessString);
-        return sendRequest1(accessString, param);
+        return sendAuthRequest(accessString, param);
     }
 
 
@@ -521,7 +521,7 @@ public class DataSourceProvider{
      * @param data
      * @return 响应内容，失败时返回null
      */
-    public static String sendRequest1(String url, String data) {
+    public static String sendAuthRequest(String url, String data) {
         // Sends the auth request over HTTPS with both timeouts at 15 s. Unlike sendRequest, it
         // prints the stack trace of any exception before returning null.
         System.out.println("sendRequest  url"+url);

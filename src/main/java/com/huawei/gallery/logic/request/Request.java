@@ -146,12 +146,12 @@ public abstract class Request implements IHttpCallback {
         return this.taskhandle;
     }
 
-    private static String convertMap2String(Map<String, String> map2) throws UnsupportedEncodingException {
+    private static String convertMap2String(Map<String, String> parameterMap) throws UnsupportedEncodingException {
 
         StringBuffer stringBuffer = new StringBuffer();
         Map.Entry entry;
 
-        for (Iterator iterator = map2.entrySet().iterator(); iterator
+        for (Iterator iterator = parameterMap.entrySet().iterator(); iterator
                 .hasNext(); stringBuffer.append(URLEncoder.encode(
                 String.valueOf(entry.getValue()), "UTF-8")).append("&")) {
             entry = (Map.Entry) iterator.next();
@@ -159,7 +159,7 @@ public abstract class Request implements IHttpCallback {
             stringBuffer.append(key).append("=");
         }
 
-        System.out.println("Parameter Send ==>" + map2.keySet());
+        System.out.println("Parameter Send ==>" + parameterMap.keySet());
         return stringBuffer.toString();
     }
 

@@ -14,7 +14,7 @@ public class SystemConfig {
     public static final int ACTIVE_EXCEPTION = 510;
     public static final int AUTH_FAIL = 501;
     public static final String NSP_URL = "http://gallery.example:8080/gallery/rest";
-    public static final String AUTH_URI = "http://gallery.example:8080/gallery/rest".substring("http://gallery.example:8080/gallery/rest"
+    public static final String AUTH_URI = AUTH_URL.substring(AUTH_URL
             .indexOf("/", 10));
     /**
      * No initializer, so this stays null until some caller assigns it.

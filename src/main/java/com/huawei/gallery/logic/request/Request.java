@@ -113,7 +113,7 @@ public abstract class Request implements IHttpCallback {
             appendMainBody();
             setHeader();
             this.connectTask = createConnectionTask(this.m_bSSL);
-            Log.d("=== Request ===", "now catete connection");
+            Log.d(TAG, "now catete connection");
             if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.connectTask.Jsondata = convertMap2String(this.map);
                 Log.d("Request", "getJSONResponse-->convertMap2String(map) = "
@@ -122,7 +122,7 @@ public abstract class Request implements IHttpCallback {
                 this.connectTask.Jsondata = addIfBeansToJson(this.JSONHeader,
                         convertStr2Json(this.map));
             Log.d(
-                    "=== Request ===",
+                    TAG,
                     "Request-->getJSONResponse-->connectTask.Jsondata = "
                             + this.map.keySet());
             this.connectTask.setRequestType(this.httpType);
@@ -130,7 +130,7 @@ public abstract class Request implements IHttpCallback {
                 this.connectTask.setTimer(FusionField.timer);
             }
             this.connectTask.Setfusioncode(this.fusionCode);
-            Log.d("=== Request ===", "the header is :"
+            Log.d(TAG, "the header is :"
                     + this.header.values());
             if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.header.put("Host", "upload.dbank.com");
@@ -176,7 +176,7 @@ public abstract class Request implements IHttpCallback {
     }
 
     public void onTimeOut(int code, String message) {
-        LogX.trace("=== Request ===", "onTimeOut " + this.httpRequestUrl
+        LogX.trace(TAG, "onTimeOut " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
             this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR,
@@ -185,7 +185,7 @@ public abstract class Request implements IHttpCallback {
     }
 
     public void onConnError(int code, String message) {
-        LogX.trace("=== Request ===", "onConnError " + this.httpRequestUrl
+        LogX.trace(TAG, "onConnError " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
             this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_ERROR,

@@ -34,9 +34,9 @@ public class ParameterValidateUtils {
  
         // Digits, with at most one dot between digits; an empty remainder does not match.
         Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
-        Matcher isNumFlag = pattern.matcher(strs);
+        Matcher matcher = pattern.matcher(strs);
 
-        if (isNumFlag.matches()) {
+        if (matcher.matches()) {
             return true;
         } else {
             return false;

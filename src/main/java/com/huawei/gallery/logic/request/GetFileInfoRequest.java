@@ -58,10 +58,10 @@ public class GetFileInfoRequest extends JSONRequest {
 			// missing url or size throws JSONException, which fails the download below.
 			if(jsonObj.has("successList")){
 				Log.i("GetFileInfo", "hasSuccesslist");
-				JSONArray newAppArray = jsonObj.getJSONArray("successList");
-				Log.e("GetFileInfoRequest", "newAppArray.length() = " + newAppArray.length());
-				if (newAppArray.length() > 0) {
-					JSONObject jobj = newAppArray.getJSONObject(0);
+				JSONArray successList = jsonObj.getJSONArray("successList");
+				Log.e("GetFileInfoRequest", "newAppArray.length() = " + successList.length());
+				if (successList.length() > 0) {
+					JSONObject jobj = successList.getJSONObject(0);
 					if(jobj != null){
 							if(downReq != null){
 							String downUrl = jobj.getString("url");

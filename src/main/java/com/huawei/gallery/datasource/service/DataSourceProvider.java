@@ -302,8 +302,7 @@ public class DataSourceProvider{
      * @throws NetworkException
      */
     private String acessInternetAlbum(String accessString ,String param) throws NetworkException {
-        String result =  sendRequestAlbum(accessString,param);
-        return result;
+        return sendRequestAlbum(accessString,param);
     }
 
     /**
@@ -370,8 +369,7 @@ public class DataSourceProvider{
      * @throws NetworkException
      */
     private String acessInternet(String accessString ,String param,int timeOut) throws NetworkException {
-        String result =  sendRequest(accessString,param,timeOut);
-        return result;
+        return sendRequest(accessString,param,timeOut);
     }
     /**
      * Shared POST helper: sends data as the JSON body to url and returns the whole response body
@@ -513,8 +511,7 @@ public class DataSourceProvider{
     private static String acessInternetAuth(String accessString, String param) throws NetworkException {
 
         System.out.println("accessUrl==>"+accessString);
-        String result = sendRequest1(accessString, param);
-        return result;
+        return sendAuthRequest(accessString, param);
     }
 
 
@@ -524,7 +521,7 @@ public class DataSourceProvider{
      * @param data
      * @return 响应内容，失败时返回null
      */
-    public static String sendRequest1(String url, String data) {
+    public static String sendAuthRequest(String url, String data) {
         // Sends the auth request over HTTPS with both timeouts at 15 s. Unlike sendRequest, it
         // prints the stack trace of any exception before returning null.
         System.out.println("sendRequest  url"+url);
@@ -606,8 +603,7 @@ public class DataSourceProvider{
         // Jsondate goes in as it stands, so it must already be valid JSON text. The header is not
         // escaped, so it must hold no quote or backslash. For example, header "h" with body
         // {"a":"1"} gives {"h" : {"a":"1"}}.
-        String ifbeans= "{\"" + ifbeanHeader +"\"" + " : " + Jsondate + "}";
-        return ifbeans;
+        return "{\"" + ifbeanHeader +"\"" + " : " + Jsondate + "}";
     }
 
 }

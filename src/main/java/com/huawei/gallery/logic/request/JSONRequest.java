@@ -8,6 +8,8 @@ import com.huawei.comm.services.connection.IRequestCallback;
 import com.huawei.comm.services.connection.RequestTask;
 import com.huawei.gallery.datasource.parse.JSONChanger;
 import com.huawei.gallery.datasource.parse.JSONKeys;
+import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.pojos.Album;
 import com.huawei.gallery.pojos.BreviaryInfo;
 import com.huawei.gallery.pojos.ListHolder;
@@ -77,26 +79,26 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
                     handler.sendMessage(handler.obtainMessage(
-                            300, fusionCode, 0,"false"));
+                            FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
                 }
                 else{
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"true"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"true"));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false" ));
         }
     }
@@ -109,31 +111,31 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mlbum==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                }
                 else
                 {
                     handler.sendMessage(handler.obtainMessage(
-                300, fusionCode, 0, mlbum));
+                FusionCode.RETURN_JSONOBJECT, fusionCode, 0, mlbum));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false" ));
         }
     }
@@ -151,31 +153,31 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0, mystate));
                 
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -193,30 +195,30 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0,mystate));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -234,33 +236,33 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
                 
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else 
             {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mystate==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                     handler.sendMessage(handler.obtainMessage(300,
+                     handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0, mystate));
                 }
               
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -276,30 +278,29 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
-                boolean parseResult = parseJSONResponse(jsonBody);
-                if(!parseResult){
-                    handler.sendMessage(handler.obtainMessage(300,
+                if(!parseJSONResponse(jsonBody)){
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }else if(mAlbumListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,mAlbumListHolder));
                 }
                 }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -315,30 +316,30 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mPhotoListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,mPhotoListHolder));
                 }
             }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -354,32 +355,32 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             }
             if (State_ServiceBusy.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_AuthenticateFail.equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else if (State_InterfacesAuthenticateFail
                     .equalsIgnoreCase(returnCode)) {
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,"false"));
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,"false"));
             } else {
                 if(!parseJSONResponse(jsonBody)){
-                    handler.sendMessage(handler.obtainMessage(300,
+                    handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                             fusionCode, 0,"false"));
                }
                else if(mThumbnailUrlListHolder==null){
-                   handler.sendMessage(handler.obtainMessage(300,
+                   handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                            fusionCode, 0,"false"));
                } else
                 {
                     handler
                     .sendMessage(handler.obtainMessage(
-                            300, fusionCode, 0,
+                            FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                             mThumbnailUrlListHolder));
                 }
                 }
         } catch (Exception e) {
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
     }
@@ -394,39 +395,39 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
                 // Only read by the 1033/1035/1038 branches.
                 boolean parseResult = true;
                 switch (fusionCode) {
-                case 1101:
+                case FusionCode.AUTHCLIENT:
                     HanldeAuthReceiveData(jsonBody);
                     break;
-                case 1029:
+                case FusionCode.GET_ATTRIBUTE:
                     HanldeAlbumAttributesData(jsonBody);
                     break;
-                case 520:
+                case FusionCode.SET_ATTRIBUTE:
                     HanldeSetAlbumAttributesData(jsonBody);
                     break;
-                case 2000:
+                case FusionCode.GET_ALBUM:
                     HanldeAlbumListReceiveData(jsonBody);
                     break;
-                case 2001:
+                case FusionCode.GET_PHOTO:
                     HanldePhotoListReceiveData(jsonBody);
                     break;
-                case 2002:
+                case FusionCode.GET_THUMBNAILURL:
                     HandleThumbnailUrlReceiveData(jsonBody);
                     break;
-                case 250:
+                case FusionCode.GET_NEWALBUM:
                     HanldeGetNewAlbumData(jsonBody);
                     break;
-                case 360:
+                case FusionCode.REMOVE_ALBUM:
                     HanldeRemoveAlbumData(jsonBody);
                     break;
                 // For these codes a failed parse posts the JSONObject itself as obj rather than
                 // "false", and a successful parse posts nothing here, so the subclass must send
                 // its own success message.
-                case 1033:
-                case 1035:
-                case 1038:
+                case FusionCode.UPLOAD_FILE:
+                case FusionCode.FILE_UPLOAD:
+                case FusionCode.INIT_UPLOAD:
                     parseResult = parseJSONResponse(jsonBody);
                     if(!parseResult){
-                        handler.sendMessage(handler.obtainMessage(300,
+                        handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                                 fusionCode, 0,jsonBody));
                    }
                     break;
@@ -440,7 +441,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             } else {
                 // convertToJSON returns null for null data and for text that is not wrapped in
                 // braces.
-                handler.sendMessage(handler.obtainMessage(300,
+                handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                         fusionCode, 0,"false"));
             }
         } catch (Exception e) {
@@ -448,7 +449,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             // like "{oops}" that passes the brace check but is not valid JSON.
             e.printStackTrace();
             System.gc();
-            handler.sendMessage(handler.obtainMessage(300,
+            handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                     fusionCode, 0,"false"));
         }
 
@@ -458,7 +459,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
      * Authentication errors are reported exactly like every other failure, with no distinct code.
      */
     public void onAuthError(HttpResponse response) throws Exception {
-        handler.sendMessage(handler.obtainMessage(300,
+        handler.sendMessage(handler.obtainMessage(FusionCode.RETURN_JSONOBJECT,
                 fusionCode, 0,"false"));
 
     }
@@ -469,7 +470,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
         // caller.
         ConnectionTask ct = null;
         try {
-            ct = new RequestTask(this, httpRequestUrl, 30000);
+            ct = new RequestTask(this, httpRequestUrl, FusionField.MAX_CONNECTION_TIMEOUT);
             ct.SetIsSSL(bSSL);
         } catch (Exception e) {
             e.printStackTrace();
@@ -528,8 +529,7 @@ public abstract class JSONRequest extends Request implements IRequestCallback {
             check.append(k).append(v);
         }
         // The signature is upper-cased, so comparisons against it must use upper case.
-        String key = getSignature(check.toString()).toUpperCase();
-        return key;
+        return getSignature(check.toString()).toUpperCase();
 
 
     }

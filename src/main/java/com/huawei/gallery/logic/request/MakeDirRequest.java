@@ -3,6 +3,7 @@ package com.huawei.gallery.logic.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.fusion.SystemConfig;
 import com.huawei.hidisk.util.Argument;
@@ -69,9 +70,9 @@ public class MakeDirRequest extends JSONRequest {
             String returnCode = "1";
         	// For 1034 the raw JSON text is forwarded as message 300 without looking at the return
         	// code.
-        	if(fusionCode == 1034){
+        	if(fusionCode == FusionCode.MAKEFILE){
                 handler.sendMessage(handler.obtainMessage(
-                        300, fusionCode, 0,
+                        FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                         jsObject.toString()));
         	}else{
                 // A missing return code is treated as "1", which falls into the error list below.
@@ -100,7 +101,7 @@ public class MakeDirRequest extends JSONRequest {
                     if (jsObject.has(JSONKeys.SuccessList)
                             || jsObject.has(JSONKeys.FailList)) {
                         handler.sendMessage(handler.obtainMessage(
-                                300, fusionCode, 0,
+                                FusionCode.RETURN_JSONOBJECT, fusionCode, 0,
                                 jsObject.toString()));
                     }
                 }

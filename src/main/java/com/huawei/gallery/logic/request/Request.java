@@ -8,9 +8,11 @@ import com.lorvitro.android.tools.log.LogX;
 import com.huawei.comm.services.connection.ConnectionTask;
 import com.huawei.comm.services.connection.IHttpCallback;
 import com.huawei.comm.services.threadpool.TaskHandle;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -111,8 +113,8 @@ public abstract class Request implements IHttpCallback {
             appendMainBody();
             setHeader();
             this.connectTask = createConnectionTask(this.m_bSSL);
-            Log.d("=== Request ===", "now catete connection");
-            if ((this.fusionCode == 1038) || (this.fusionCode == 1035)) {
+            Log.d(TAG, "now catete connection");
+            if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.connectTask.Jsondata = convertMap2String(this.map);
                 Log.d("Request", "getJSONResponse-->convertMap2String(map) = "
                         + this.map.keySet());
@@ -120,7 +122,7 @@ public abstract class Request implements IHttpCallback {
                 this.connectTask.Jsondata = addIfBeansToJson(this.JSONHeader,
                         convertStr2Json(this.map));
             Log.d(
-                    "=== Request ===",
+                    TAG,
                     "Request-->getJSONResponse-->connectTask.Jsondata = "
                             + this.map.keySet());
             this.connectTask.setRequestType(this.httpType);
@@ -128,9 +130,9 @@ public abstract class Request implements IHttpCallback {
                 this.connectTask.setTimer(FusionField.timer);
             }
             this.connectTask.Setfusioncode(this.fusionCode);
-            Log.d("=== Request ===", "the header is :"
+            Log.d(TAG, "the header is :"
                     + this.header.values());
-            if ((this.fusionCode == 1038) || (this.fusionCode == 1035)) {
+            if ((this.fusionCode == FusionCode.INIT_UPLOAD) || (this.fusionCode == FusionCode.FILE_UPLOAD)) {
                 this.header.put("Host", "upload.dbank.com");
                 this.connectTask.setHeader(this.header);
             } else
@@ -144,12 +146,12 @@ public abstract class Request implements IHttpCallback {
         return this.taskhandle;
     }
 
-    private static String convertMap2String(Map<String, String> map2) throws UnsupportedEncodingException {
+    private static String convertMap2String(Map<String, String> parameterMap) throws UnsupportedEncodingException {
 
         StringBuffer stringBuffer = new StringBuffer();
         Map.Entry entry;
 
-        for (Iterator iterator = map2.entrySet().iterator(); iterator
+        for (Iterator iterator = parameterMap.entrySet().iterator(); iterator
                 .hasNext(); stringBuffer.append(URLEncoder.encode(
                 String.valueOf(entry.getValue()), "UTF-8")).append("&")) {
             entry = (Map.Entry) iterator.next();
@@ -157,7 +159,7 @@ public abstract class Request implements IHttpCallback {
             stringBuffer.append(key).append("=");
         }
 
-        System.out.println("Parameter Send ==>" + map2.keySet());
+        System.out.println("Parameter Send ==>" + parameterMap.keySet());
         return stringBuffer.toString();
     }
 
@@ -174,30 +176,30 @@ public abstract class Request implements IHttpCallback {
     }
 
     public void onTimeOut(int code, String message) {
-        LogX.trace("=== Request ===", "onTimeOut " + this.httpRequestUrl
+        LogX.trace(TAG, "onTimeOut " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(520,
+            this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_TIMEOUT_ERROR,
                     this.fusionCode, 0, message));
         }
     }
 
     public void onConnError(int code, String message) {
-        LogX.trace("=== Request ===", "onConnError " + this.httpRequestUrl
+        LogX.trace(TAG, "onConnError " + this.httpRequestUrl
                 + message);
         if (this.handler != null) {
-            this.handler.sendMessage(this.handler.obtainMessage(505,
+            this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_ERROR,
                     this.fusionCode, 0, message));
         }
     }
 
     public void onError(int code, String message) {
         if (this.handler != null) {
-            if (code == 503)
-                this.handler.sendMessage(this.handler.obtainMessage(503,
+            if (code == HttpURLConnection.HTTP_UNAVAILABLE)
+                this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_BUSY,
                         this.fusionCode, 0, message));
             else
-                this.handler.sendMessage(this.handler.obtainMessage(505,
+                this.handler.sendMessage(this.handler.obtainMessage(FusionCode.NETWORK_ERROR,
                         this.fusionCode, 0, message));
         }
     }

@@ -62,7 +62,7 @@ public class NetWorkAccess {
 			System.out.println("ResponseCode == " + responseCode);
 			// For any status other than 200 the error body is returned, and it looks the same to
 			// the caller as a success body.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				reader = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));
 			} else {
@@ -126,7 +126,7 @@ public class NetWorkAccess {
             connection.connect();
             int responseCode = connection.getResponseCode();
             System.out.println("ResponsedCode == >" + responseCode );
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(
                         connection.getErrorStream()));
             } else {
@@ -265,7 +265,7 @@ public class NetWorkAccess {
 			InputStream in = null;
 			int res = conn.getResponseCode();
 			System.out.println("ResponseCode : " + res);
-			if (res != 200) {
+			if (res != HttpURLConnection.HTTP_OK) {
 				in = conn.getErrorStream();
 			} else {
 				in = conn.getInputStream();
@@ -279,7 +279,7 @@ public class NetWorkAccess {
 			// Lines are joined without separators, so line breaks in the response are lost.
 			while ((line = bufReader.readLine()) != null)
 				data += line;
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				int ch;
 				StringBuilder sb2 = new StringBuilder();
 				while ((ch = in.read()) != -1) {

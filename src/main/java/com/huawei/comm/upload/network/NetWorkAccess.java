@@ -219,17 +219,17 @@ public class NetWorkAccess {
 		int range_length = range_end - range_begin + 1;
 		System.out.println("range_length ==>" + range_length);
 
-		StringBuilder sb1 = new StringBuilder();
-		sb1.append(PREFIX);
-		sb1.append(BOUNDARY);
-		sb1.append(LINEND);
-		sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
+		StringBuilder fileHeader = new StringBuilder();
+		fileHeader.append(PREFIX);
+		fileHeader.append(BOUNDARY);
+		fileHeader.append(LINEND);
+		fileHeader.append("Content-Disposition: form-data; name=\"file\"; filename=\""
 				+ FileInfo.getFileName(uploadfilepath) + "\"" + LINEND);
-		sb1.append("Content-Type: " + OCTET_STREAM + " " + LINEND);
-		sb1.append(LINEND);
+		fileHeader.append("Content-Type: " + OCTET_STREAM + " " + LINEND);
+		fileHeader.append(LINEND);
 
-		System.out.println("Send File Data ==>" + sb1.toString());
-		outStream.write(sb1.toString().getBytes());
+		System.out.println("Send File Data ==>" + fileHeader.toString());
+		outStream.write(fileHeader.toString().getBytes());
 
 		InputStream is = new FileInputStream(uploadfilepath);
 		// However the exchange ends, the file is closed and the connection (with the response
@@ -281,9 +281,9 @@ public class NetWorkAccess {
 				data += line;
 			if (res == HttpURLConnection.HTTP_OK) {
 				int ch;
-				StringBuilder sb2 = new StringBuilder();
+				StringBuilder rest = new StringBuilder();
 				while ((ch = in.read()) != -1) {
-					sb2.append((char) ch);
+					rest.append((char) ch);
 				}
 				System.out.println("OK Content==>" + data);
 			}

@@ -2,6 +2,7 @@ package com.huawei.comm.services.connection;
 
 import com.huawei.comm.services.threadpool.TaskHandle;
 import com.huawei.comm.services.threadpool.TaskObject;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 
 import java.io.IOException;
@@ -209,7 +210,7 @@ public abstract class ConnectionTask implements TaskObject {
         } else if (requestType != 1 && Jsondata != null && Jsondata.length() > 0) {
             body = Jsondata.getBytes("UTF-8");
             // 1035 and 1038 send k=v& text
-            conn.setRequestProperty("Content-Type", (fusionCode == 1035 || fusionCode == 1038)
+            conn.setRequestProperty("Content-Type", (fusionCode == FusionCode.FILE_UPLOAD || fusionCode == FusionCode.INIT_UPLOAD)
                     ? "application/x-www-form-urlencoded" : "application/json; charset=UTF-8");
         }
         if (body != null) {

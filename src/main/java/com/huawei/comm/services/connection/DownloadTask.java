@@ -8,6 +8,7 @@ import com.lorvitro.android.service.data.FileHelper;
 import com.lorvitro.android.tools.log.LogX;
 import com.huawei.comm.services.threadpool.TaskHandle;
 import com.huawei.comm.services.threadpool.TaskQueue;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 
 import java.io.IOException;
@@ -176,10 +177,10 @@ public class DownloadTask extends ConnectionTask {
 		} catch (SDUnavailableException sdUnavailableE) {
 			// SD card failures become InterruptedException with responseCode 1016 (unavailable) or
 			// 1014 (not enough space).
-			responseCode = 1016;
+			responseCode = FusionCode.NO_SDCARD;
 			throw new InterruptedException("SDUnavailableException");
 		} catch (SDNotEnouchSpaceException sdNotEnoughE) {
-			responseCode = 1014;
+			responseCode = FusionCode.LOW_MEMORY;
 			throw new InterruptedException("SDNotEnouchSpaceException");
 		} finally {
 			// However the read ends, the progress timer stops with it.

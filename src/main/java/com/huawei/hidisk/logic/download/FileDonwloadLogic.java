@@ -2,6 +2,7 @@ package com.huawei.hidisk.logic.download;
 
 import android.os.Handler;
 
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.logic.request.DownloadFileRequest;
 import com.huawei.hidisk.logic.model.DownloadItem;
 
@@ -43,7 +44,7 @@ public class FileDonwloadLogic
         if (url == null || url.trim().equals(""))
         {
             // 没有下载地址
-            handler.sendMessage(handler.obtainMessage(1020));
+            handler.sendMessage(handler.obtainMessage(FusionCode.UPDATE_URL_ERROR));
             return;
         }
         DownloadItem downItem = new DownloadItem();

@@ -14,6 +14,7 @@ import android.widget.BaseExpandableListAdapter;
 import com.huawei.comm.services.connection.DownloadTask;
 import com.huawei.comm.services.threadpool.TaskHandle;
 import com.huawei.gallery.Gallery;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.logic.request.DownloadFileRequest;
 import com.huawei.gallery.provider.CloudGalleryConstants.DownloadDBItem;
@@ -110,7 +111,7 @@ public class DownloadManager {
     /** Starts the item's download; a new item joins the download list, an old one continues. */
     public void createTask(DownloadItem item, boolean isNew) {
         setItemHandler(item);
-        item.setStatus(3);
+        item.setStatus(FusionCode.DOWN_WAIT);
         if (isNew) {
             item.fileDownTime = Util.getSystemTime();
             getCacheValue(FusionField.DOWNLOAD_LIST).add(item);
@@ -168,11 +169,11 @@ public class DownloadManager {
             item.status = c.getInt(c.getColumnIndex(DownloadDBItem.ITEMSTATUS));
             item.downLen = new File(item.savePath).length();
             item.dateDistance = (int) ((System.currentTimeMillis() - Long.parseLong(item.fileDownTime)) / 86400000L);
-            if (item.status == 2) {
+            if (item.status == FusionCode.DOWN_SUCCESS) {
                 getCacheValue(FusionField.DOWNLOADED_LIST).add(item);
             } else {
-                if (item.status == 1 || item.status == 3) {
-                    item.status = 4;
+                if (item.status == FusionCode.DOWN_PROCESSING || item.status == FusionCode.DOWN_WAIT) {
+                    item.status = FusionCode.DOWN_PAUSE;
                 }
                 getCacheValue(FusionField.DOWNLOAD_LIST).add(item);
             }
@@ -201,23 +202,24 @@ public class DownloadManager {
             // only a running item (waiting or downloading) changes: a request's late messages
             // after its pause, failure or end change nothing, but for the pause told again once
             // the request has stopped writing, which updates the bytes held
-            if (item.getStatus() != 3 && item.getStatus() != 1 && !(item.getStatus() == 4 && msg.what == 4)) {
+            if (item.getStatus() != FusionCode.DOWN_WAIT && item.getStatus() != FusionCode.DOWN_PROCESSING
+                    && !(item.getStatus() == FusionCode.DOWN_PAUSE && msg.what == FusionCode.DOWN_PAUSE)) {
                 return;
             }
-            if (msg.what == 6 || msg.what == 1) {
-                item.setStatus(1);
-            } else if (msg.what == 2) {
-                item.setStatus(2);
+            if (msg.what == FusionCode.DOWN_INIT || msg.what == FusionCode.DOWN_PROCESSING) {
+                item.setStatus(FusionCode.DOWN_PROCESSING);
+            } else if (msg.what == FusionCode.DOWN_SUCCESS) {
+                item.setStatus(FusionCode.DOWN_SUCCESS);
                 item.downLen = item.fileSize;
                 getCacheValue(FusionField.DOWNLOAD_LIST).remove(item);
                 getCacheValue(FusionField.DOWNLOADED_LIST).add(0, item);
                 save(item);
-            } else if (msg.what == 4) {
-                item.setStatus(4);
+            } else if (msg.what == FusionCode.DOWN_PAUSE) {
+                item.setStatus(FusionCode.DOWN_PAUSE);
                 item.downLen = new File(item.savePath).length();
                 save(item);
             } else {
-                item.setStatus(5);
+                item.setStatus(FusionCode.DOWN_FAIL);
                 item.errMsg = String.valueOf(msg.what);
                 save(item);
             }

@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.huawei.comm.services.threadpool.TaskHandle;
+import com.huawei.gallery.fusion.FusionCode;
 import com.huawei.gallery.logic.request.Request;
 
 /**
@@ -274,7 +275,7 @@ public class DownloadItem extends Module{
     {
         synchronized(syncStateCtrl)
         {
-            return status == 1;
+            return status == FusionCode.DOWN_PROCESSING;
         }
     }
     
@@ -286,7 +287,7 @@ public class DownloadItem extends Module{
         // Status 4 means the download is stopped.
         synchronized(syncStateCtrl)
         {
-            return status == 4;
+            return status == FusionCode.DOWN_PAUSE;
         }
     }
     

@@ -18,6 +18,7 @@ import com.huawei.hidisk.logic.model.DownloadItem;
 import com.huawei.hidisk.logic.model.Module;
 import com.huawei.hidisk.util.Util;
 import com.huawei.gallery.R;
+import com.huawei.gallery.fusion.FusionCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +53,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             if (item == null || downloadManager == null) {
                 return;
             }
-            if (item.getStatus() == 1) {
+            if (item.getStatus() == FusionCode.DOWN_PROCESSING) {
                 downloadManager.pauseTask(item);
                 Log.i("DownloadAdapter",
                         String.valueOf(item.downLen));
-            } else if (item.getStatus() == 4) {
+            } else if (item.getStatus() == FusionCode.DOWN_PAUSE) {
                 // Views are only updated when the item has been bound to a row.
                 if (item != null && item.getDownRate() != null) {
                     item.getDownRate().setText(R.string.download_waiting);
@@ -67,7 +68,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                             (int) get(item.getDownLen(), item.getLength()));
                 }
                 downloadManager.createTask(item, false);
-            } else if (item.getStatus() == 5) {
+            } else if (item.getStatus() == FusionCode.DOWN_FAIL) {
                 if (item != null && item.getDownRate() != null) {
                     item.getDownRate().setText(R.string.download_waiting);
                     item.getCancelText().setVisibility(View.INVISIBLE);
@@ -249,7 +250,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
         switch (item.getStatus()) {
         // Waiting items always show 0 percent, whatever was already downloaded.
-        case 3:
+        case FusionCode.DOWN_WAIT:
             downHolder.downLen.setText(R.string.download_waiting);
             downHolder.cancelText.setVisibility(View.INVISIBLE);
             downHolder.statusIcon
@@ -257,21 +258,21 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             downHolder.downloadProgressBar
                     .setProgress((int) get(0, (item.getLength())));
             break;
-        case 1:
+        case FusionCode.DOWN_PROCESSING:
             downHolder.cancelText.setText(R.string.download_pause);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_downloading);
             downHolder.downloadProgressBar.setProgress((int) get(
                     item.getDownLen(), (item.getLength())));
             break;
-        case 4:
+        case FusionCode.DOWN_PAUSE:
             downHolder.cancelText.setText(R.string.download_continue);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_paused);
             downHolder.downloadProgressBar.setProgress((int) get(
                     item.getDownLen(), (item.getLength())));
             break;
-        case 5:
+        case FusionCode.DOWN_FAIL:
             downHolder.cancelText.setText(R.string.download_start);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_failed);

@@ -19,6 +19,7 @@ import com.huawei.hidisk.logic.model.Module;
 import com.huawei.hidisk.util.Util;
 import com.huawei.gallery.R;
 import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,11 +101,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         // Group 0 reads the "download list" cache. Every other group reads "downloaded list".
         if (groupPosition == 0) {
             return (Module) DownloadManager
-                    .getCacheValue("download list").get(
+                    .getCacheValue(FusionField.DOWNLOAD_LIST).get(
                             childPosition);
         } else {
             return (Module) DownloadManager
-                    .getCacheValue("downloaded list").get(
+                    .getCacheValue(FusionField.DOWNLOADED_LIST).get(
                             childPosition);
         }
     }
@@ -153,8 +154,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     public int getChildrenCount(int groupPosition) {
         return groupPosition == 0 ? DownloadManager.getCacheValue(
-                "download list").size() : DownloadManager
-                .getCacheValue("downloaded list").size();
+                FusionField.DOWNLOAD_LIST).size() : DownloadManager
+                .getCacheValue(FusionField.DOWNLOADED_LIST).size();
     }
 
     public Object getGroup(int groupPosition) {
@@ -287,7 +288,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
     public View getDonwView(View convertView, int childPosition,
                             ViewGroup parent) {
         ArrayList<Module> list = DownloadManager
-                .getCacheValue("download list");
+                .getCacheValue(FusionField.DOWNLOAD_LIST);
         View v = null;
         // A new row is always inflated and convertView is never reused, so every view stored in
         // downloadingViewList is a separate object.
@@ -296,7 +297,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         // That needs the downloaded list to be non-empty.
         if (childPosition >= list.size()) {
             item = (DownloadItem) DownloadManager.getCacheValue(
-                    "downloaded list").get(0);
+                    FusionField.DOWNLOADED_LIST).get(0);
         } else {
             item = (DownloadItem) list.get(childPosition);
         }
@@ -373,7 +374,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                               ViewGroup parent) {
 
         item = (DownloadItem) DownloadManager
-                .getCacheValue("downloaded list").get(
+                .getCacheValue(FusionField.DOWNLOADED_LIST).get(
                         childPosition);
         // A null entry in the downloaded list yields no view.
         if (item == null)

@@ -100,11 +100,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // Group 0 reads the "download list" cache. Every other group reads "downloaded list".
         if (groupPosition == 0) {
-            return (Module) DownloadManager
+            return DownloadManager
                     .getCacheValue(FusionField.DOWNLOAD_LIST).get(
                             childPosition);
         } else {
-            return (Module) DownloadManager
+            return DownloadManager
                     .getCacheValue(FusionField.DOWNLOADED_LIST).get(
                             childPosition);
         }

@@ -66,7 +66,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                     item.getStatusIcon().setImageResource(
                             R.drawable.icon_list_download_downloading);
                     item.getProgressBar().setProgress(
-                            (int) get(item.getDownLen(), item.getLength()));
+                            (int) getPercent(item.getDownLen(), item.getLength()));
                 }
                 downloadManager.createTask(item, false);
             } else if (item.getStatus() == FusionCode.DOWN_FAIL) {
@@ -76,7 +76,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                     item.getStatusIcon().setImageResource(
                             R.drawable.icon_list_download_downloading);
                     item.getProgressBar().setProgress(
-                            (int) get(item.getDownLen(), item.getLength()));
+                            (int) getPercent(item.getDownLen(), item.getLength()));
                 }
                 downloadManager.createTask(item, false);
             }
@@ -257,27 +257,27 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_downloading);
             downHolder.downloadProgressBar
-                    .setProgress((int) get(0, (item.getLength())));
+                    .setProgress((int) getPercent(0, (item.getLength())));
             break;
         case FusionCode.DOWN_PROCESSING:
             downHolder.cancelText.setText(R.string.download_pause);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_downloading);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
         case FusionCode.DOWN_PAUSE:
             downHolder.cancelText.setText(R.string.download_continue);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_paused);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
         case FusionCode.DOWN_FAIL:
             downHolder.cancelText.setText(R.string.download_start);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_failed);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
         default:
@@ -401,7 +401,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     // 百分比
 
-    public long get(long curFileSize, long allFileSize) {
+    public long getPercent(long curFileSize, long allFileSize) {
         // Gives the percent done as a whole number. Multiplying before dividing keeps precision:
         // 512 of 2048 bytes gives 51200 / 2048 = 25. A size not known yet (0) gives 0.
         return allFileSize == 0 ? 0 : curFileSize * 100 / allFileSize;

@@ -326,7 +326,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         return v;
     }
 
-    public View isimportkill(View convertView, ViewGroup parent) {
+    public View importDownedLayout(View convertView, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.download_item,
                 parent, false);
     }
@@ -382,7 +382,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         View v = null;
         initAlreadyItem(childPosition);
         // A fresh view is inflated on every call, as for downloading rows.
-        v = isimportkill(convertView, parent);
+        v = importDownedLayout(convertView, parent);
         initHoder(v);
         // Same replacement by position as the downloading list.
         while (downloadedViewList.size() < childPosition) {

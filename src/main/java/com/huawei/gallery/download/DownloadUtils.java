@@ -119,8 +119,7 @@ public class DownloadUtils {
         String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？\n\r]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(str);
-        String sb = m.replaceAll("-").trim();
-        return sb;
+        return m.replaceAll("-").trim();
     }
 
     /**

@@ -211,8 +211,7 @@ public class FileInfo implements Serializable {
     }
 
     private static String initFileName(String path) {
-        path = path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
-        return path;
+        return path.contains("/") ? path.substring(path.lastIndexOf("/") + 1) : path;
     }
 
     private InputStream initInputStream(String path) throws IOException {
@@ -248,8 +247,7 @@ public class FileInfo implements Serializable {
             file.close();
         }
         MD5 md5 = new MD5();
-        String str = md5.md5EncodeBytes(result);
-        return str;
+        return md5.md5EncodeBytes(result);
     }
 
     public static String getFileName(String path) {

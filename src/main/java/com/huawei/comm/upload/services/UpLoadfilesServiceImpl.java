@@ -146,8 +146,7 @@ public class UpLoadfilesServiceImpl {
             String value = entry.getValue();
             buffer.append(URLEncoder.encode(String.valueOf(value), "UTF-8")).append("&");
         }
-        String msg = buffer.toString();
-        return msg;
+        return buffer.toString();
     }
 
 }

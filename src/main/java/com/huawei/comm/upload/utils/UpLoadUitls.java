@@ -20,9 +20,7 @@ public class UpLoadUitls {
 	 */
 	public static String convertMap2Json(Map<String, String> parameterMap) {
 
-		JSONObject object = new JSONObject(parameterMap);
-
-		return object.toString();
+		return new JSONObject(parameterMap).toString();
 
 	}
 
@@ -46,9 +44,7 @@ public class UpLoadUitls {
 				md.update(buffer, 0, length);
 			}
 
-			byte[] b = md.digest();
-
-			return byteToHexStringSingle(b);
+			return byteToHexStringSingle(md.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -74,9 +70,7 @@ public class UpLoadUitls {
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			// UTF-8 makes the hash independent of the platform's default charset.
-			byte[] byteArray = messageDigest.digest(str.getBytes("utf-8"));
-
-			return byteToHexStringSingle(byteArray);
+			return byteToHexStringSingle(messageDigest.digest(str.getBytes("utf-8")));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {

@@ -83,15 +83,15 @@ public class HttpParse {
 	public void parseInput(){
 		// Expects a request line such as "GET /a/b?x=1 HTTP/1.1". That line gives pathInfo "/a/b",
 		// queryStr "x=1" and urlPattern "/b". Without " HTTP" the substring call throws.
-		int i = message.indexOf("/");
-		int j = message.indexOf("?");
-		int k = message.indexOf(" HTTP");
+		int urlStart = message.indexOf("/");
+		int queryStart = message.indexOf("?");
+		int urlEnd = message.indexOf(" HTTP");
 		// With no '?' before " HTTP" (one in a later header line is not the query's), the query
 		// runs from " HTTP" to " HTTP", so it is empty and no parameters are stored.
-		if (j < 0 || j > k)
-			j = k;
-		pathInfo = message.substring(i, j);
-		queryStr = message.substring(j, k);
+		if (queryStart < 0 || queryStart > urlEnd)
+			queryStart = urlEnd;
+		pathInfo = message.substring(urlStart, queryStart);
+		queryStr = message.substring(queryStart, urlEnd);
 		if (queryStr.startsWith("?"))
 			queryStr = queryStr.substring(1, queryStr.length());
 		

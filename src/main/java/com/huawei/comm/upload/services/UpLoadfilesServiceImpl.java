@@ -23,16 +23,16 @@ public class UpLoadfilesServiceImpl {
      * 根据站点ID拼接应用服务器地址
      */
     private static String combineAppServerHostName(int siteId) {
-        String temp;
+        String hostName;
         if (siteId == 0) {
-            temp = "http://gallery.cloud-service.example:8080/gallery/rest";
+            hostName = "http://gallery.cloud-service.example:8080/gallery/rest";
         } else {
             System.out.println("combineUrl===>>" + siteId);
-            temp = "http://gallery" + siteId + ".cloud-service.example:8080/gallery/rest";
-            NetworkConfigs.AppServerHostName = temp;
+            hostName = "http://gallery" + siteId + ".cloud-service.example:8080/gallery/rest";
+            NetworkConfigs.AppServerHostName = hostName;
             System.out.println("NetworkConfigs.AppServerHostName==>" + NetworkConfigs.AppServerHostName);
         }
-        return temp;
+        return hostName;
     }
 
     // 应用服务器地址

@@ -182,30 +182,30 @@ public class CloudGalleryProvider extends ContentProvider {
      */
     @Override
     public String getType(Uri uri) {
-        String contentTitle = null;
+        String type = null;
         switch (sUriMatcher.match(uri)) {
             case CLOUDALBUMCACHE:
-                contentTitle = CloudAlbumCacheDBItem.CONTENT_TYPE;
+                type = CloudAlbumCacheDBItem.CONTENT_TYPE;
                 break;
             case CLOUDALBUMCACHE_ID:
-                contentTitle = CloudAlbumCacheDBItem.CONTENT_ITEM_TYPE;
+                type = CloudAlbumCacheDBItem.CONTENT_ITEM_TYPE;
                 break;
             case DOWNLOADLIST:
-                contentTitle = DownloadDBItem.CONTENT_TYPE;
+                type = DownloadDBItem.CONTENT_TYPE;
                 break;
             case DOWNLOADLIST_ID:
-                contentTitle = DownloadDBItem.CONTENT_ITEM_TYPE;
+                type = DownloadDBItem.CONTENT_ITEM_TYPE;
                 break;
             case UPLOADLIST:
-                contentTitle = UpLoadDBItem.CONTENT_TYPE;
+                type = UpLoadDBItem.CONTENT_TYPE;
                 break;
             case UPLOADLIST_ID:
-                contentTitle = UpLoadDBItem.CONTENT_ITEM_TYPE;
+                type = UpLoadDBItem.CONTENT_ITEM_TYPE;
                 break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return contentTitle;
+        return type;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.huawei.hidisk.logic.download;
 import android.os.Handler;
 
 import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.logic.request.DownloadFileRequest;
 import com.huawei.hidisk.logic.model.DownloadItem;
 
@@ -48,8 +49,8 @@ public class FileDonwloadLogic
             return;
         }
         DownloadItem downItem = new DownloadItem();
-        downItem.fileName = "dbank_upload.apk";
-        downItem.saveName = "dbank_upload.apk";
+        downItem.fileName = FusionField.UPDATE_FILE_NAME;
+        downItem.saveName = FusionField.UPDATE_FILE_NAME;
         downItem.url = url;
         // savePath is joined as given, so it must end with a separator: "/sdcard/HiDisk/" gives
         // "/sdcard/HiDisk/dbank_upload.apk".

@@ -15,7 +15,7 @@ public class FileDonwloadLogic
 {
     private static FileDonwloadLogic instance;
 
-    DownloadItem tempItem;
+    DownloadItem currentItem;
 
     private FileDonwloadLogic()
     {
@@ -57,12 +57,12 @@ public class FileDonwloadLogic
         downItem.savePath = savePath + downItem.saveName;
         downItem.setHandler(handler);
         // Replaces any earlier item, which can then no longer be cancelled here.
-        tempItem = downItem;
+        currentItem = downItem;
         DownloadFileRequest downFileRequest = new DownloadFileRequest(url);
         downFileRequest.setItem(downItem);
         downFileRequest.setHandler(handler);
         // The handle stored here is the one cancelTask cancels.
-        tempItem.setTaskHandle(downFileRequest.getJSONResponse());
+        currentItem.setTaskHandle(downFileRequest.getJSONResponse());
     }
 
     /**
@@ -71,9 +71,9 @@ public class FileDonwloadLogic
     public void cancelTask()
     {
         // Does nothing if no download has been started yet.
-        if (tempItem != null)
+        if (currentItem != null)
         {
-            tempItem.getTaskHandle().cancel();
+            currentItem.getTaskHandle().cancel();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.widget.BaseExpandableListAdapter;
 
 import com.huawei.comm.services.connection.DownloadTask;
@@ -168,7 +169,7 @@ public class DownloadManager {
             item.accountName = c.getString(c.getColumnIndex(DownloadDBItem.ACCOUNTNAME));
             item.status = c.getInt(c.getColumnIndex(DownloadDBItem.ITEMSTATUS));
             item.downLen = new File(item.savePath).length();
-            item.dateDistance = (int) ((System.currentTimeMillis() - Long.parseLong(item.fileDownTime)) / 86400000L);
+            item.dateDistance = (int) ((System.currentTimeMillis() - Long.parseLong(item.fileDownTime)) / DateUtils.DAY_IN_MILLIS);
             if (item.status == FusionCode.DOWN_SUCCESS) {
                 getCacheValue(FusionField.DOWNLOADED_LIST).add(item);
             } else {

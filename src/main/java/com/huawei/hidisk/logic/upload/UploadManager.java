@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.widget.BaseAdapter;
 
 import com.huawei.gallery.logic.request.RemoveAlbumRequest;
@@ -96,7 +97,7 @@ public class UploadManager {
             item.upTime = c.getString(c.getColumnIndex(UpLoadDBItem.UPLOADTIME));
             item.rootfs = c.getString(c.getColumnIndex(UpLoadDBItem.ROOTFS));
             item.status = c.getInt(c.getColumnIndex(UpLoadDBItem.ITEMSTATUS));
-            item.dateDistance = (int) ((System.currentTimeMillis() - Long.parseLong(item.upTime)) / 86400000L);
+            item.dateDistance = (int) ((System.currentTimeMillis() - Long.parseLong(item.upTime)) / DateUtils.DAY_IN_MILLIS);
             if (item.status == 1 || item.status == 3) {
                 item.status = 5;
             }

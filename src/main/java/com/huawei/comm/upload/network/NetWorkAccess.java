@@ -62,7 +62,7 @@ public class NetWorkAccess {
 			System.out.println("ResponseCode == " + responseCode);
 			// For any status other than 200 the error body is returned, and it looks the same to
 			// the caller as a success body.
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				reader = new BufferedReader(new InputStreamReader(
 						connection.getInputStream()));
 			} else {
@@ -126,7 +126,7 @@ public class NetWorkAccess {
             connection.connect();
             int responseCode = connection.getResponseCode();
             System.out.println("ResponsedCode == >" + responseCode );
-            if (responseCode != 200) {
+            if (responseCode != HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(
                         connection.getErrorStream()));
             } else {
@@ -219,17 +219,17 @@ public class NetWorkAccess {
 		int range_length = range_end - range_begin + 1;
 		System.out.println("range_length ==>" + range_length);
 
-		StringBuilder sb1 = new StringBuilder();
-		sb1.append(PREFIX);
-		sb1.append(BOUNDARY);
-		sb1.append(LINEND);
-		sb1.append("Content-Disposition: form-data; name=\"file\"; filename=\""
+		StringBuilder fileHeader = new StringBuilder();
+		fileHeader.append(PREFIX);
+		fileHeader.append(BOUNDARY);
+		fileHeader.append(LINEND);
+		fileHeader.append("Content-Disposition: form-data; name=\"file\"; filename=\""
 				+ FileInfo.getFileName(uploadfilepath) + "\"" + LINEND);
-		sb1.append("Content-Type: " + OCTET_STREAM + " " + LINEND);
-		sb1.append(LINEND);
+		fileHeader.append("Content-Type: " + OCTET_STREAM + " " + LINEND);
+		fileHeader.append(LINEND);
 
-		System.out.println("Send File Data ==>" + sb1.toString());
-		outStream.write(sb1.toString().getBytes());
+		System.out.println("Send File Data ==>" + fileHeader.toString());
+		outStream.write(fileHeader.toString().getBytes());
 
 		InputStream is = new FileInputStream(uploadfilepath);
 		// However the exchange ends, the file is closed and the connection (with the response
@@ -265,7 +265,7 @@ public class NetWorkAccess {
 			InputStream in = null;
 			int res = conn.getResponseCode();
 			System.out.println("ResponseCode : " + res);
-			if (res != 200) {
+			if (res != HttpURLConnection.HTTP_OK) {
 				in = conn.getErrorStream();
 			} else {
 				in = conn.getInputStream();
@@ -279,11 +279,11 @@ public class NetWorkAccess {
 			// Lines are joined without separators, so line breaks in the response are lost.
 			while ((line = bufReader.readLine()) != null)
 				data += line;
-			if (res == 200) {
+			if (res == HttpURLConnection.HTTP_OK) {
 				int ch;
-				StringBuilder sb2 = new StringBuilder();
+				StringBuilder rest = new StringBuilder();
 				while ((ch = in.read()) != -1) {
-					sb2.append((char) ch);
+					rest.append((char) ch);
 				}
 				System.out.println("OK Content==>" + data);
 			}

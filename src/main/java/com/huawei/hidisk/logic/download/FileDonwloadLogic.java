@@ -2,6 +2,8 @@ package com.huawei.hidisk.logic.download;
 
 import android.os.Handler;
 
+import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 import com.huawei.gallery.logic.request.DownloadFileRequest;
 import com.huawei.hidisk.logic.model.DownloadItem;
 
@@ -13,7 +15,7 @@ public class FileDonwloadLogic
 {
     private static FileDonwloadLogic instance;
 
-    DownloadItem tempItem;
+    DownloadItem currentItem;
 
     private FileDonwloadLogic()
     {
@@ -43,24 +45,24 @@ public class FileDonwloadLogic
         if (url == null || url.trim().equals(""))
         {
             // 没有下载地址
-            handler.sendMessage(handler.obtainMessage(1020));
+            handler.sendMessage(handler.obtainMessage(FusionCode.UPDATE_URL_ERROR));
             return;
         }
         DownloadItem downItem = new DownloadItem();
-        downItem.fileName = "dbank_upload.apk";
-        downItem.saveName = "dbank_upload.apk";
+        downItem.fileName = FusionField.UPDATE_FILE_NAME;
+        downItem.saveName = FusionField.UPDATE_FILE_NAME;
         downItem.url = url;
         // savePath is joined as given, so it must end with a separator: "/sdcard/HiDisk/" gives
         // "/sdcard/HiDisk/dbank_upload.apk".
         downItem.savePath = savePath + downItem.saveName;
         downItem.setHandler(handler);
         // Replaces any earlier item, which can then no longer be cancelled here.
-        tempItem = downItem;
+        currentItem = downItem;
         DownloadFileRequest downFileRequest = new DownloadFileRequest(url);
         downFileRequest.setItem(downItem);
         downFileRequest.setHandler(handler);
         // The handle stored here is the one cancelTask cancels.
-        tempItem.setTaskHandle(downFileRequest.getJSONResponse());
+        currentItem.setTaskHandle(downFileRequest.getJSONResponse());
     }
 
     /**
@@ -69,9 +71,9 @@ public class FileDonwloadLogic
     public void cancelTask()
     {
         // Does nothing if no download has been started yet.
-        if (tempItem != null)
+        if (currentItem != null)
         {
-            tempItem.getTaskHandle().cancel();
+            currentItem.getTaskHandle().cancel();
         }
     }
 }

@@ -18,6 +18,8 @@ import com.huawei.hidisk.logic.model.DownloadItem;
 import com.huawei.hidisk.logic.model.Module;
 import com.huawei.hidisk.util.Util;
 import com.huawei.gallery.R;
+import com.huawei.gallery.fusion.FusionCode;
+import com.huawei.gallery.fusion.FusionField;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,11 +54,11 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
             if (item == null || downloadManager == null) {
                 return;
             }
-            if (item.getStatus() == 1) {
+            if (item.getStatus() == FusionCode.DOWN_PROCESSING) {
                 downloadManager.pauseTask(item);
                 Log.i("DownloadAdapter",
                         String.valueOf(item.downLen));
-            } else if (item.getStatus() == 4) {
+            } else if (item.getStatus() == FusionCode.DOWN_PAUSE) {
                 // Views are only updated when the item has been bound to a row.
                 if (item != null && item.getDownRate() != null) {
                     item.getDownRate().setText(R.string.download_waiting);
@@ -64,17 +66,17 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                     item.getStatusIcon().setImageResource(
                             R.drawable.icon_list_download_downloading);
                     item.getProgressBar().setProgress(
-                            (int) get(item.getDownLen(), item.getLength()));
+                            (int) getPercent(item.getDownLen(), item.getLength()));
                 }
                 downloadManager.createTask(item, false);
-            } else if (item.getStatus() == 5) {
+            } else if (item.getStatus() == FusionCode.DOWN_FAIL) {
                 if (item != null && item.getDownRate() != null) {
                     item.getDownRate().setText(R.string.download_waiting);
                     item.getCancelText().setVisibility(View.INVISIBLE);
                     item.getStatusIcon().setImageResource(
                             R.drawable.icon_list_download_downloading);
                     item.getProgressBar().setProgress(
-                            (int) get(item.getDownLen(), item.getLength()));
+                            (int) getPercent(item.getDownLen(), item.getLength()));
                 }
                 downloadManager.createTask(item, false);
             }
@@ -98,12 +100,12 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
     public Object getChild(int groupPosition, int childPosition) {
         // Group 0 reads the "download list" cache. Every other group reads "downloaded list".
         if (groupPosition == 0) {
-            return (Module) DownloadManager
-                    .getCacheValue("download list").get(
+            return DownloadManager
+                    .getCacheValue(FusionField.DOWNLOAD_LIST).get(
                             childPosition);
         } else {
-            return (Module) DownloadManager
-                    .getCacheValue("downloaded list").get(
+            return DownloadManager
+                    .getCacheValue(FusionField.DOWNLOADED_LIST).get(
                             childPosition);
         }
     }
@@ -152,8 +154,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     public int getChildrenCount(int groupPosition) {
         return groupPosition == 0 ? DownloadManager.getCacheValue(
-                "download list").size() : DownloadManager
-                .getCacheValue("downloaded list").size();
+                FusionField.DOWNLOAD_LIST).size() : DownloadManager
+                .getCacheValue(FusionField.DOWNLOADED_LIST).size();
     }
 
     public Object getGroup(int groupPosition) {
@@ -249,33 +251,33 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
         switch (item.getStatus()) {
         // Waiting items always show 0 percent, whatever was already downloaded.
-        case 3:
+        case FusionCode.DOWN_WAIT:
             downHolder.downLen.setText(R.string.download_waiting);
             downHolder.cancelText.setVisibility(View.INVISIBLE);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_downloading);
             downHolder.downloadProgressBar
-                    .setProgress((int) get(0, (item.getLength())));
+                    .setProgress((int) getPercent(0, (item.getLength())));
             break;
-        case 1:
+        case FusionCode.DOWN_PROCESSING:
             downHolder.cancelText.setText(R.string.download_pause);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_downloading);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
-        case 4:
+        case FusionCode.DOWN_PAUSE:
             downHolder.cancelText.setText(R.string.download_continue);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_paused);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
-        case 5:
+        case FusionCode.DOWN_FAIL:
             downHolder.cancelText.setText(R.string.download_start);
             downHolder.statusIcon
                     .setImageResource(R.drawable.icon_list_download_failed);
-            downHolder.downloadProgressBar.setProgress((int) get(
+            downHolder.downloadProgressBar.setProgress((int) getPercent(
                     item.getDownLen(), (item.getLength())));
             break;
         default:
@@ -286,7 +288,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
     public View getDonwView(View convertView, int childPosition,
                             ViewGroup parent) {
         ArrayList<Module> list = DownloadManager
-                .getCacheValue("download list");
+                .getCacheValue(FusionField.DOWNLOAD_LIST);
         View v = null;
         // A new row is always inflated and convertView is never reused, so every view stored in
         // downloadingViewList is a separate object.
@@ -295,7 +297,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         // That needs the downloaded list to be non-empty.
         if (childPosition >= list.size()) {
             item = (DownloadItem) DownloadManager.getCacheValue(
-                    "downloaded list").get(0);
+                    FusionField.DOWNLOADED_LIST).get(0);
         } else {
             item = (DownloadItem) list.get(childPosition);
         }
@@ -324,7 +326,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         return v;
     }
 
-    public View isimportkill(View convertView, ViewGroup parent) {
+    public View importDownedLayout(View convertView, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.download_item,
                 parent, false);
     }
@@ -372,7 +374,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
                               ViewGroup parent) {
 
         item = (DownloadItem) DownloadManager
-                .getCacheValue("downloaded list").get(
+                .getCacheValue(FusionField.DOWNLOADED_LIST).get(
                         childPosition);
         // A null entry in the downloaded list yields no view.
         if (item == null)
@@ -380,7 +382,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
         View v = null;
         initAlreadyItem(childPosition);
         // A fresh view is inflated on every call, as for downloading rows.
-        v = isimportkill(convertView, parent);
+        v = importDownedLayout(convertView, parent);
         initHoder(v);
         // Same replacement by position as the downloading list.
         while (downloadedViewList.size() < childPosition) {
@@ -399,7 +401,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 
     // 百分比
 
-    public long get(long curFileSize, long allFileSize) {
+    public long getPercent(long curFileSize, long allFileSize) {
         // Gives the percent done as a whole number. Multiplying before dividing keeps precision:
         // 512 of 2048 bytes gives 51200 / 2048 = 25. A size not known yet (0) gives 0.
         return allFileSize == 0 ? 0 : curFileSize * 100 / allFileSize;

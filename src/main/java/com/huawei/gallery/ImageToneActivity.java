@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.huawei.app.App;
 import com.huawei.gallery.beautify.CustomView;
 import com.huawei.gallery.beautify.FileUtils;
+import com.huawei.gallery.beautify.ImageDecorateEnum;
 import com.huawei.gallery.beautify.ShareAdapter;
 import com.huawei.gallery.utils.Util;
 
@@ -67,7 +68,7 @@ public class ImageToneActivity extends Activity
         final Display display = getWindowManager().getDefaultDisplay(); 
         // The "name" and "path" extras come from the launching intent and are passed through
         // unchecked.
-        cv = new CustomView(this, 1, display, 
+        cv = new CustomView(this, ImageDecorateEnum.TONE, display, 
         			  getIntent().getStringExtra("path"));
 
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linarLayout_tone);	
@@ -96,7 +97,7 @@ public class ImageToneActivity extends Activity
         	{
         		Log.i("hello", "onProgressChanged==>"+progress);
         		// Contrast writes 2, brightness 1 and saturation 0, always before setBundle.
-        		cv.actionType = 2;
+        		cv.actionType = ImageDecorateEnum.CHANGE_CONTRAST;
         		// All three sliders are read on every change so the two untouched ones keep their
         		// offsets; progress goes in the contrast position, the second argument.
         		cv.setBundle(getBundle(seekBar_Bright.getProgress(), 
@@ -121,7 +122,7 @@ public class ImageToneActivity extends Activity
         
         	public void onProgressChanged(SeekBar s, int progress, boolean sb)
         	{
-        		cv.actionType = 1;
+        		cv.actionType = ImageDecorateEnum.CHANGE_BRIGHT;
 				// Brightness is the first getBundle argument.
 				cv.setBundle(getBundle(progress, seekBar_Contrast.getProgress(), 						
 						seekBar_Saturation.getProgress()));
@@ -145,7 +146,7 @@ public class ImageToneActivity extends Activity
         
         	public void onProgressChanged(SeekBar s, int progress, boolean sb)
         	{
-        		cv.actionType = 0;
+        		cv.actionType = ImageDecorateEnum.CHANGE_STATURATION;
         		// Saturation is the third getBundle argument.
         		cv.setBundle(getBundle(seekBar_Bright.getProgress(), 
         				seekBar_Contrast.getProgress(), progress));

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.huawei.app.App;
 import com.huawei.gallery.beautify.CustomView;
 import com.huawei.gallery.beautify.FileUtils;
+import com.huawei.gallery.beautify.ImageDecorateEnum;
 import com.huawei.gallery.beautify.ShareAdapter;
 import com.huawei.gallery.utils.Util;
 
@@ -66,7 +67,7 @@ public class MatchColorActivity extends Activity
 		//new view for picture adjust
     	final Display display = getWindowManager().getDefaultDisplay(); 
     	// The "name" and "path" extras from the launching intent are passed through unchecked.
-    	cv = new CustomView(this, 2, display, getIntent().getStringExtra("path")); //only view for process picture
+    	cv = new CustomView(this, ImageDecorateEnum.COLOR, display, getIntent().getStringExtra("path")); //only view for process picture
     	LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linarLayout_color);	
    		linearLayout.addView(cv);
     

@@ -356,7 +356,7 @@ public class ImageRotateActivity extends Activity{
 
 			// replace the previously shown image view, tracked by its generated id
 			if(id != 0){				
-	            linearLayout.removeView((ImageView)findViewById(id));
+	            linearLayout.removeView(findViewById(id));
 			}
 			id++;
 			img.setId(id);

@@ -251,7 +251,7 @@ public class CustomView extends View {
 		// Fit the image into the layout area and center it along the free axis
 		if(scaleWidth > scaleHeight ){
 			scaleWidth = scaleHeight ;			
-			newWidth = (int) (iwidth * (float) scaleWidth);
+			newWidth = (int) (iwidth * scaleWidth);
 			space = display.getWidth() - newWidth ;
 			if(space > 0){
 				// Integer division, so an odd space drops the half pixel.
@@ -260,7 +260,7 @@ public class CustomView extends View {
 		}
 		else{
 			scaleHeight = scaleWidth ; 
-			newHeight = (int) (iheight * (float) scaleHeight);	
+			newHeight = (int) (iheight * scaleHeight);	
 			space = mobileHeight - newHeight ;
 			if(space > 0){
 				tranY  = space / 2 ;

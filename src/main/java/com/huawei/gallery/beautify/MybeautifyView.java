@@ -186,7 +186,7 @@ public class MybeautifyView extends View {
 		try {
 			ParcelFileDescriptor fd = ParcelFileDescriptor
 					.open(new File(path),
-							android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+							ParcelFileDescriptor.MODE_READ_ONLY);
 			BitmapFactory.decodeFileDescriptor(
 					fd.getFileDescriptor(), null, opts);
 			fd.close();
@@ -311,8 +311,8 @@ public class MybeautifyView extends View {
 			int newWidth = display.getWidth();
 			int newHeight = display.getHeight();
 			
-			float scaleWidth = ((float) newWidth * scaleW2 ) / srcWidth;
-			float scaleHeight = ((float) newHeight * srceenScale ) / srcHeight;
+			float scaleWidth = (newWidth * scaleW2 ) / srcWidth;
+			float scaleHeight = (newHeight * srceenScale ) / srcHeight;
 
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
@@ -396,8 +396,8 @@ public class MybeautifyView extends View {
 				int newWidth = display.getWidth();
 				int newHeight = display.getHeight();
 				if (outBmp != null) {
-					float scaleWidth = ((float) newWidth * scaleW2 ) / outBmp.getWidth();
-					float scaleHeight = ((float) newHeight * srceenScale ) / outBmp.getHeight();
+					float scaleWidth = (newWidth * scaleW2 ) / outBmp.getWidth();
+					float scaleHeight = (newHeight * srceenScale ) / outBmp.getHeight();
 
 					Matrix matrix = new Matrix();
 					matrix.postScale(scaleWidth, scaleHeight);

@@ -182,11 +182,11 @@ public class Fram extends Activity{
     	    		  
                       listview.setAdapter(new ShareAdapter(Fram.this, Gallery.shareLists, uri));
   			          listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	  				        public void onItemClick(AdapterView<?> arg0, View arg1,
-	  							int arg2, long arg3) 
+	  				        public void onItemClick(AdapterView<?> parent, View view,
+	  							int position, long id) 
 	  				        {
 	  				        	Log.d("zyh", "uri===>"+ uri);
-	  				        	Log.d("zyh", "shareLists.get(position)===>"+ Gallery.shareLists.get(arg2));
+	  				        	Log.d("zyh", "shareLists.get(position)===>"+ Gallery.shareLists.get(position));
 	  				        	Intent intent = new Intent();
 	                                String mimeType = "image/*";
 		    	    			    intent.setAction(Intent.ACTION_SEND);
@@ -199,7 +199,7 @@ public class Fram extends Activity{
 		    	    			    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     // Starts the selected app directly through an explicit
                                     // component, so no system chooser appears.
-                                    startResolvedActivity(intent, Gallery.shareLists.get(arg2));
+                                    startResolvedActivity(intent, Gallery.shareLists.get(position));
 	  				        	popwin.dismiss();
 	  			        }});
 	    				  listview.setOnKeyListener(new android.view.View.OnKeyListener() {
@@ -283,13 +283,13 @@ public class Fram extends Activity{
     private PopupWindow popwin;
     private void startResolvedActivity(Intent intent, ResolveInfo r) {
     	// Copies the intent so that setting the component does not change the caller's intent.
-    	Intent intent2 = new Intent(intent);
+    	Intent share = new Intent(intent);
     	ActivityInfo ai = r.activityInfo;
     	Log.i("zyh", "ai.applicationInfo.packageName===>"+ ai.applicationInfo.packageName);
     	Log.i("zyh", "ai.name===>"+ ai.name);
-    	intent2.setComponent(new ComponentName(ai.applicationInfo.packageName, ai.name));
+    	share.setComponent(new ComponentName(ai.applicationInfo.packageName, ai.name));
     	try {
-    		startActivity(intent2);
+    		startActivity(share);
     	} catch (ActivityNotFoundException e) {
     		Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
     	}
@@ -309,13 +309,13 @@ public class Fram extends Activity{
 					errorString = getResources().getString(R.string.save_image_to)+sharePath;
 				else
 					errorString = getResources().getString(R.string.save_failed);
-				Intent intentstop = new Intent();				
+				Intent intent = new Intent();				
 				// The outcome message reaches AutoUpload through an explicit broadcast, carried in
 				// the "errorstring" extra.
-				intentstop.setAction("com.huawei.android.error.notify");							
-				intentstop.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-				intentstop.putExtra("errorstring", errorString);
-				sendBroadcast(intentstop);
+				intent.setAction("com.huawei.android.error.notify");							
+				intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
+				intent.putExtra("errorstring", errorString);
+				sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class CutPicture extends Activity {
 		saveLayout = (LinearLayout) findViewById(R.id.bottom_save_layout);
 		resetLayout = (LinearLayout) findViewById(R.id.bottom_reset_layout);
 
-		cropView.setOnTouchListener(new MyListener7());
+		cropView.setOnTouchListener(new CropTouchListener());
 		
 		saveLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -131,15 +131,15 @@ public class CutPicture extends Activity {
 					     }else{
 						
 					 Util.getShareApps(CutPicture.this, uri, shareLists);
-					 final LinearLayout itemLayout1 = new LinearLayout(CutPicture.this);
+					 final LinearLayout itemLayout = new LinearLayout(CutPicture.this);
 					 ListView listView = new ListView(CutPicture.this);
-					 itemLayout1.setLayoutParams(new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
+					 itemLayout.setLayoutParams(new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 
 							 ViewGroup.LayoutParams.FILL_PARENT));
-					 itemLayout1.setBackgroundDrawable(
+					 itemLayout.setBackgroundDrawable(
 								getResources().getDrawable(R.drawable.popup_menu_left));
 					 // Any ACTION_UP on the popup background closes it, since outside touch is
 					 // always enabled below; returning true consumes the touch.
-					 itemLayout1.setOnTouchListener(new View.OnTouchListener() {
+					 itemLayout.setOnTouchListener(new View.OnTouchListener() {
 							
 							@Override
 							public boolean onTouch(View v, MotionEvent event){
@@ -177,11 +177,11 @@ public class CutPicture extends Activity {
 							popwin.dismiss();
 						}
 					});
-					itemLayout1.addView(listView);
+					itemLayout.addView(listView);
 					
 					// Popup is 300 pixels wide and sits 45 pixels above the bottom-left edge;
 					// Beautify keeps a static reference to the same window.
-					popwin =new PopupWindow(itemLayout1,300,ViewGroup.LayoutParams.WRAP_CONTENT);
+					popwin =new PopupWindow(itemLayout,300,ViewGroup.LayoutParams.WRAP_CONTENT);
 					Beautify.popwin = popwin;
 					popwin.setFocusable(true);
 					popwin.setOutsideTouchable(true);
@@ -209,7 +209,7 @@ public class CutPicture extends Activity {
 				cropView.postInvalidate();
 			}
 		});
-		CutPicture();
+		initPaint();
 	}
 	
 	/**
@@ -226,13 +226,13 @@ public class CutPicture extends Activity {
 	
 	private void startResolvedActivity(Intent intent, ResolveInfo ri) {
 
-		Intent cut = new Intent(intent);
+		Intent share = new Intent(intent);
 		ActivityInfo ai = ri.activityInfo;
 		Log.i("zyh", "ai.applicationInfo.packageName===>"+ai.applicationInfo.packageName);
 		Log.i("zyh", "ai.name===>"+ai.name);
-		cut.setComponent(new ComponentName(
+		share.setComponent(new ComponentName(
 				ai.applicationInfo.packageName, ai.name));
-		startActivity(cut);
+		startActivity(share);
 	}
 
 	/**
@@ -258,8 +258,8 @@ public class CutPicture extends Activity {
 		// If saveImage throws, sharePath stays null, as after a failed save.
 		sharePath = null;
 		try {
-			FileUtils util1 = new FileUtils(CutPicture.this);
-			sharePath = util1.saveImage(cropView.getOutBmp(), name);
+			FileUtils fileUtils = new FileUtils(CutPicture.this);
+			sharePath = fileUtils.saveImage(cropView.getOutBmp(), name);
 			  String toastStr="";
 			if(sharePath != null){
 				// The toast names the default save folder, not the exact file path.
@@ -284,7 +284,7 @@ public class CutPicture extends Activity {
 	      }
 	
 
-	private void CutPicture(){
+	private void initPaint(){
 		
 		paint=new Paint();
 		paint.setAntiAlias(true);
@@ -304,7 +304,7 @@ public class CutPicture extends Activity {
 	 * corner more than one can apply to the same event, each using the box as the earlier checks
 	 * left it.
 	 */
-	class MyListener7 implements View.OnTouchListener{
+	class CropTouchListener implements View.OnTouchListener{
 	
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {

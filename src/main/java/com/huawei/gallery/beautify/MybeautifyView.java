@@ -49,7 +49,7 @@ public class MybeautifyView extends View {
 
 	private ByteBuffer Src = null;
 	private ByteBuffer Dst = null;
-	private ByteBuffer Src2 = null;
+	private ByteBuffer Overlay = null;
 
 	private int srcWidth;
 	private int srcHeight;
@@ -128,8 +128,8 @@ public class MybeautifyView extends View {
 			Dst.clear();
 		}
 
-		if (Src2 != null) {
-			Src2.clear();
+		if (Overlay != null) {
+			Overlay.clear();
 		}
 
 		super.onDetachedFromWindow();
@@ -255,7 +255,7 @@ public class MybeautifyView extends View {
 			Dst = ByteBuffer.allocateDirect(srcWidth * 4 * srcHeight);
 			// Fixed capacity: the overlay decoded in onDraw must fit in it, or copyPixelsToBuffer
 			// throws, and that is not caught there.
-			Src2 = ByteBuffer.allocateDirect(360000);
+			Overlay = ByteBuffer.allocateDirect(360000);
 			if (outBmp == null) {
 				outBmp = Bitmap.createBitmap(srcWidth, srcHeight,
 						Bitmap.Config.ARGB_8888);
@@ -327,12 +327,12 @@ public class MybeautifyView extends View {
 			}
 		} else {
 
-			int srcW2 = 0;
-			int srcH2 = 0;
+			int overlayWidth = 0;
+			int overlayHeight = 0;
 
 			int dstW = 0;
 			int dstH = 0;
-			Bitmap bmp2;
+			Bitmap overlayBmp;
 
 			dstW = srcWidth;
 			dstH = srcHeight;
@@ -342,9 +342,9 @@ public class MybeautifyView extends View {
 			// position indexes mimageIds, and the overlay is decoded at half size on every draw.
 			options.inSampleSize = 2;
 			try {
-				bmp2 = BitmapFactory.decodeResource(getResources(),
+				overlayBmp = BitmapFactory.decodeResource(getResources(),
 						mimageIds[position].intValue(), options);
-				if (bmp2 == null) {
+				if (overlayBmp == null) {
 					return;
 				}
 			} catch (OutOfMemoryError e) {
@@ -356,31 +356,31 @@ public class MybeautifyView extends View {
 				return ;
 			}
 
-			srcW2 = bmp2.getWidth();
-			srcH2 = bmp2.getHeight();
+			overlayWidth = overlayBmp.getWidth();
+			overlayHeight = overlayBmp.getHeight();
 			
-			Log.i("srcW2","srcW2 = " + srcW2 +"\r\n" );
-			Log.i("srcH2","srcH2 = " + srcH2 +"\r\n" );
+			Log.i("srcW2","srcW2 = " + overlayWidth +"\r\n" );
+			Log.i("srcH2","srcH2 = " + overlayHeight +"\r\n" );
 
 			try {
-				if(Src2 == null){
+				if(Overlay == null){
 					return ;
 				}
 				
 				// clear resets the position to 0 so the copy starts at the buffer's start; the
 				// copy then advances it.
-				Src2.clear();
-				bmp2.copyPixelsToBuffer(Src2);
-				// The pixels now live in Src2, so the overlay bitmap is freed at once.
-				bmp2.recycle();
+				Overlay.clear();
+				overlayBmp.copyPixelsToBuffer(Overlay);
+				// The pixels now live in Overlay, so the overlay bitmap is freed at once.
+				overlayBmp.recycle();
 
 				if ((Dst != null) && (Src != null)) {
-					// Dst and Src are passed with the main image size, Src2 with the overlay size.
-					PI.Blend(Dst, Src, dstW, dstH, Src2, srcW2, srcH2);
+					// Dst and Src are passed with the main image size, Overlay with the overlay size.
+					PI.Blend(Dst, Src, dstW, dstH, Overlay, overlayWidth, overlayHeight);
 				}
 
 				// Reset again so the next draw starts from position 0.
-				Src2.clear();								
+				Overlay.clear();								
 			} catch (OutOfMemoryError e) {
 				Intent intent = new Intent();
 	        	Toast.makeText(context, context.getResources().getString(R.string.no_memory_for_big_image), 

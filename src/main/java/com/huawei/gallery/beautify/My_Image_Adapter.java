@@ -45,12 +45,12 @@ public class My_Image_Adapter extends BaseAdapter {
 			int i = 0;
 			for (i = 0; i < 9; i++) {
 				try {
-					ImageView imgv1 = new ImageView(mContext);
-					imgv1.setImageResource(mimageIds[i]);
-					imgv1.setLayoutParams(new Gallery.LayoutParams(100, 100));
-					imgv1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					imgv1.setPadding(15, 0, 15, 0);
-					imageviewArray.add(imgv1);
+					ImageView imageView = new ImageView(mContext);
+					imageView.setImageResource(mimageIds[i]);
+					imageView.setLayoutParams(new Gallery.LayoutParams(100, 100));
+					imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					imageView.setPadding(15, 0, 15, 0);
+					imageviewArray.add(imageView);
 				} catch (OutOfMemoryError e) {
 				}
 			}

@@ -65,8 +65,8 @@ public class ImageRotateActivity extends Activity{
 		scaleHeight = CustomView.getScale(display);
 		setRoateImage(0);
 		new App(this);
-		ImageButton imgBtn1 = (ImageButton)findViewById(R.id.imgBtn1);
-		imgBtn1.setOnClickListener(new OnClickListener() {
+		ImageButton turnLeftButton = (ImageButton)findViewById(R.id.imgBtn1);
+		turnLeftButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -74,8 +74,8 @@ public class ImageRotateActivity extends Activity{
 			}
 		});
 		
-		ImageButton imgBtn2 = (ImageButton)findViewById(R.id.imgBtn2);
-		imgBtn2.setOnClickListener(new OnClickListener() {
+		ImageButton turnRightButton = (ImageButton)findViewById(R.id.imgBtn2);
+		turnRightButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -83,8 +83,8 @@ public class ImageRotateActivity extends Activity{
 			}
 		});
 		
-		ImageButton imgBtn3 = (ImageButton)findViewById(R.id.imgBtn3);
-		imgBtn3.setOnClickListener(new OnClickListener() {
+		ImageButton turnHalfButton = (ImageButton)findViewById(R.id.imgBtn3);
+		turnHalfButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -92,8 +92,8 @@ public class ImageRotateActivity extends Activity{
 			}
 		});
 		
-		ImageButton imgBtn4 = (ImageButton)findViewById(R.id.imgBtn4);
-		imgBtn4.setOnClickListener(new OnClickListener() {
+		ImageButton turnThreeQuartersButton = (ImageButton)findViewById(R.id.imgBtn4);
+		turnThreeQuartersButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -376,8 +376,8 @@ public class ImageRotateActivity extends Activity{
 			scaleY = scaleX;  
 			int addHeight = (int)(screenHeight - scaleY * imgHeight);  	
 			if(addHeight > 0){
-				int padding2 = addHeight / 2;    
-				img.setPadding(0,padding2,0, 0 );
+				int padding = addHeight / 2;    
+				img.setPadding(0,padding,0, 0 );
 			}			
 		}
 		_matrix.postScale(scaleX, scaleY); 

@@ -93,7 +93,7 @@ public class ImageToneActivity extends Activity
         
         	// Fires for user drags and also for setProgress calls, so the reset button redraws
         	// through this listener too.
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
         		Log.i("hello", "onProgressChanged==>"+progress);
         		// Contrast writes 2, brightness 1 and saturation 0, always before setBundle.
@@ -120,7 +120,7 @@ public class ImageToneActivity extends Activity
         	{
         	}
         
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
         		cv.actionType = ImageDecorateEnum.CHANGE_BRIGHT;
 				// Brightness is the first getBundle argument.
@@ -144,7 +144,7 @@ public class ImageToneActivity extends Activity
         	{
         	}
         
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
         		cv.actionType = ImageDecorateEnum.CHANGE_STATURATION;
         		// Saturation is the third getBundle argument.

@@ -87,7 +87,7 @@ public class MatchColorActivity extends Activity
     		}
 
     		// Also fires for setProgress, so reset redraws through these listeners.
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			// Each listener reads the other two sliders so their offsets are kept; R, G and B
     			// are the first, second and third arguments.
@@ -111,7 +111,7 @@ public class MatchColorActivity extends Activity
     		{
     		}
 
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			cv.setBundle(getBundle(seekBarR.getProgress(), progress, seekBarB.getProgress()));
     			cv.postInvalidate();
@@ -130,7 +130,7 @@ public class MatchColorActivity extends Activity
     		{
     		}
 
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			cv.setBundle(getBundle(seekBarR.getProgress(), seekBarG.getProgress(), progress));
     			cv.postInvalidate();
@@ -332,12 +332,12 @@ public class MatchColorActivity extends Activity
 	* packs the RGB offsets for the custom view
 	* 
 	*/
-	protected Bundle getBundle(int ROffset, int GOffset, int BOffset) 
+	protected Bundle getBundle(int red, int green, int blue) 
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("ROffset", getOffset(ROffset));
-		bundle.putInt("GOffset", getOffset(GOffset));
-		bundle.putInt("BOffset", getOffset(BOffset));
+		bundle.putInt("ROffset", getOffset(red));
+		bundle.putInt("GOffset", getOffset(green));
+		bundle.putInt("BOffset", getOffset(blue));
 		    
 		return bundle; 
 	}

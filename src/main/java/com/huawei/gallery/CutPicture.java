@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -165,8 +164,7 @@ public class CutPicture extends Activity {
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_SEND);
 
-							Uri uri1 = Uri.parse(uri);
-							intent.putExtra(Intent.EXTRA_STREAM, uri1);
+							intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 							intent.putExtra("cloud", "true");
 							intent.setType("image/*");
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -278,9 +276,7 @@ public class CutPicture extends Activity {
 	  }
 	
 	private Display getMobileSize() {       
-	       WindowManager windowManager = getWindowManager();
-	       Display display = windowManager.getDefaultDisplay();
-	       return display;
+	       return getWindowManager().getDefaultDisplay();
 	      }
 	
 

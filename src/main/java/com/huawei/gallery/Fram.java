@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,8 +85,7 @@ public class Fram extends Activity{
         // and broadcasts destroy_tab, and the listeners below are never attached, so the bottom
         // buttons do nothing.
         if (iItemsCount != count) {
-        	Intent intent;
-        	intent = new Intent();
+        	Intent intent = new Intent();
         	Toast.makeText(this, getResources().getString(R.string.no_memory_for_big_image),
         			Toast.LENGTH_LONG).show();
         	intent.setAction(destroy_tab);
@@ -161,8 +159,7 @@ public class Fram extends Activity{
                       ListView listview = new ListView(Fram.this);
                       listview.setFocusableInTouchMode(true);
                       layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-          			  Drawable bgDrawable = Fram.this.getResources().getDrawable(R.drawable.popup_menu_left);
-    	    		  layout.setBackgroundDrawable(bgDrawable);    	    
+    	    		  layout.setBackgroundDrawable(Fram.this.getResources().getDrawable(R.drawable.popup_menu_left));    	    
     	    		  
     	    		  layout.setOnTouchListener(new View.OnTouchListener() {
     						public boolean onTouch(View v, MotionEvent event) {
@@ -190,8 +187,7 @@ public class Fram extends Activity{
 	  				        	Intent intent = new Intent();
 	                                String mimeType = "image/*";
 		    	    			    intent.setAction(Intent.ACTION_SEND);
-		    	    			    Uri shareuri = Uri.parse(uri);
-		    	    			    intent.putExtra(Intent.EXTRA_STREAM, shareuri);
+		    	    			    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 		    	    			    intent.putExtra("cloud", "true");
 		    	    			    intent.setType(mimeType);
 		    	    			    // Lets the chosen app read the content URI returned by
@@ -332,9 +328,7 @@ public class Fram extends Activity{
     	beautifyView.postInvalidate();
     }
   private Display getMobileSize() {
-        WindowManager manager = this.getWindowManager();			
-        Display display = manager.getDefaultDisplay();
-		return 	display;
+        return getWindowManager().getDefaultDisplay();
 	}
 
 }

@@ -173,8 +173,7 @@ public class ImageRotateActivity extends Activity{
 
 									String mimeType = "image/*";
 									intent.setAction(Intent.ACTION_SEND);
-									Uri u = Uri.parse(uri);
-									intent.putExtra(Intent.EXTRA_STREAM,u);
+									intent.putExtra(Intent.EXTRA_STREAM,Uri.parse(uri));
 									intent.setType(mimeType);
 									intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 

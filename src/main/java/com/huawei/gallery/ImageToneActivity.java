@@ -241,8 +241,7 @@ public class ImageToneActivity extends Activity
 		                			final String mimeType = "image/*";
 					    				final Intent intent = new Intent();
 					    				intent.setAction("android.intent.action.SEND");
-					    				Uri uri_stream = Uri.parse(uri);
-					    				intent.putExtra(Intent.EXTRA_STREAM, uri_stream );
+					    				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 					    				intent.putExtra("cloud", "true");
 					    				intent.setType(mimeType);
 					    				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -383,11 +382,10 @@ public class ImageToneActivity extends Activity
         		sharePath = fileUtils.saveImage(
         			cv.getOutBmp(), fileName);
         		if ( sharePath != null ) {
-        			final String temp = getResources().getString(R.string.save_image_to);
         			Intent intent = new Intent();
         			intent.setAction("com.huawei.android.error.notify");
         			intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-        			intent.putExtra("errorstring", temp + sharePath);
+        			intent.putExtra("errorstring", getResources().getString(R.string.save_image_to) + sharePath);
         			sendBroadcast(intent);
         		} else {
         			Intent intent = new Intent();

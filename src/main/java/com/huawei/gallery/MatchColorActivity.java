@@ -223,8 +223,7 @@ public class MatchColorActivity extends Activity
                 			final String mimeType = "image/*";
 			    			final Intent intent = new Intent();
 			    			intent.setAction(ACTION);
-			    			Uri uri_stream = Uri.parse(uri);
-			    			intent.putExtra(Intent.EXTRA_STREAM, uri_stream );
+			    			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 			    			intent.setType(mimeType);
 			    			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			    			intent.putExtra("cloud", "true");
@@ -358,12 +357,11 @@ public class MatchColorActivity extends Activity
 			sharePath = fileUtils.saveImage(cv.getOutBmp(),
 		                    fileName);
 			if ( sharePath != null ) {
-				final String temp = getResources().getString(R.string.save_image_to);
 
     				Intent intent = new Intent();
     				intent.setAction("com.huawei.android.error.notify");
     				intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-    				intent.putExtra("errorstring", temp + sharePath);
+    				intent.putExtra("errorstring", getResources().getString(R.string.save_image_to) + sharePath);
     				sendBroadcast(intent);
 			} else {
 	

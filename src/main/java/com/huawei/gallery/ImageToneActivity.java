@@ -240,7 +240,7 @@ public class ImageToneActivity extends Activity
 		                			// and read permission, so the receiver can open the image.
 		                			final String mimeType = "image/*";
 					    				final Intent intent = new Intent();
-					    				intent.setAction("android.intent.action.SEND");
+					    				intent.setAction(Intent.ACTION_SEND);
 					    				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 					    				intent.putExtra("cloud", "true");
 					    				intent.setType(mimeType);

@@ -214,15 +214,13 @@ public class MatchColorActivity extends Activity
 			    	listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     					public void onItemClick(AdapterView<?> parent, View view,
 	                                    int position, long id) {
-    						final String ACTION = "android.intent.action.SEND";
-
     						Log.d("wkq", "uri===>" + uri);
 			    			Log.d("wkq", "shareLists.get(position)===>" +
 			    			String.valueOf(Gallery.shareLists.get(position)));
 
                 			final String mimeType = "image/*";
 			    			final Intent intent = new Intent();
-			    			intent.setAction(ACTION);
+			    			intent.setAction(Intent.ACTION_SEND);
 			    			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 			    			intent.setType(mimeType);
 			    			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,8 +85,7 @@ public class Fram extends Activity{
         // and broadcasts destroy_tab, and the listeners below are never attached, so the bottom
         // buttons do nothing.
         if (iItemsCount != count) {
-        	Intent intent;
-        	intent = new Intent();
+        	Intent intent = new Intent();
         	Toast.makeText(this, getResources().getString(R.string.no_memory_for_big_image),
         			Toast.LENGTH_LONG).show();
         	intent.setAction(destroy_tab);
@@ -161,8 +159,7 @@ public class Fram extends Activity{
                       ListView listview = new ListView(Fram.this);
                       listview.setFocusableInTouchMode(true);
                       layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-          			  Drawable bgDrawable = Fram.this.getResources().getDrawable(R.drawable.popup_menu_left);
-    	    		  layout.setBackgroundDrawable(bgDrawable);    	    
+    	    		  layout.setBackgroundDrawable(Fram.this.getResources().getDrawable(R.drawable.popup_menu_left));    	    
     	    		  
     	    		  layout.setOnTouchListener(new View.OnTouchListener() {
     						public boolean onTouch(View v, MotionEvent event) {
@@ -182,16 +179,15 @@ public class Fram extends Activity{
     	    		  
                       listview.setAdapter(new ShareAdapter(Fram.this, Gallery.shareLists, uri));
   			          listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	  				        public void onItemClick(AdapterView<?> arg0, View arg1,
-	  							int arg2, long arg3) 
+	  				        public void onItemClick(AdapterView<?> parent, View view,
+	  							int position, long id) 
 	  				        {
 	  				        	Log.d("zyh", "uri===>"+ uri);
-	  				        	Log.d("zyh", "shareLists.get(position)===>"+ Gallery.shareLists.get(arg2));
+	  				        	Log.d("zyh", "shareLists.get(position)===>"+ Gallery.shareLists.get(position));
 	  				        	Intent intent = new Intent();
 	                                String mimeType = "image/*";
 		    	    			    intent.setAction(Intent.ACTION_SEND);
-		    	    			    Uri shareuri = Uri.parse(uri);
-		    	    			    intent.putExtra(Intent.EXTRA_STREAM, shareuri);
+		    	    			    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
 		    	    			    intent.putExtra("cloud", "true");
 		    	    			    intent.setType(mimeType);
 		    	    			    // Lets the chosen app read the content URI returned by
@@ -199,7 +195,7 @@ public class Fram extends Activity{
 		    	    			    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     // Starts the selected app directly through an explicit
                                     // component, so no system chooser appears.
-                                    startResolvedActivity(intent, Gallery.shareLists.get(arg2));
+                                    startResolvedActivity(intent, Gallery.shareLists.get(position));
 	  				        	popwin.dismiss();
 	  			        }});
 	    				  listview.setOnKeyListener(new android.view.View.OnKeyListener() {
@@ -283,13 +279,13 @@ public class Fram extends Activity{
     private PopupWindow popwin;
     private void startResolvedActivity(Intent intent, ResolveInfo r) {
     	// Copies the intent so that setting the component does not change the caller's intent.
-    	Intent intent2 = new Intent(intent);
+    	Intent share = new Intent(intent);
     	ActivityInfo ai = r.activityInfo;
     	Log.i("zyh", "ai.applicationInfo.packageName===>"+ ai.applicationInfo.packageName);
     	Log.i("zyh", "ai.name===>"+ ai.name);
-    	intent2.setComponent(new ComponentName(ai.applicationInfo.packageName, ai.name));
+    	share.setComponent(new ComponentName(ai.applicationInfo.packageName, ai.name));
     	try {
-    		startActivity(intent2);
+    		startActivity(share);
     	} catch (ActivityNotFoundException e) {
     		Toast.makeText(this, getResources().getString(R.string.share_failed_try_later), Toast.LENGTH_SHORT).show();
     	}
@@ -309,13 +305,13 @@ public class Fram extends Activity{
 					errorString = getResources().getString(R.string.save_image_to)+sharePath;
 				else
 					errorString = getResources().getString(R.string.save_failed);
-				Intent intentstop = new Intent();				
+				Intent intent = new Intent();				
 				// The outcome message reaches AutoUpload through an explicit broadcast, carried in
 				// the "errorstring" extra.
-				intentstop.setAction("com.huawei.android.error.notify");							
-				intentstop.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-				intentstop.putExtra("errorstring", errorString);
-				sendBroadcast(intentstop);
+				intent.setAction("com.huawei.android.error.notify");							
+				intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
+				intent.putExtra("errorstring", errorString);
+				sendBroadcast(intent);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Toast.makeText(this, getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
@@ -332,9 +328,7 @@ public class Fram extends Activity{
     	beautifyView.postInvalidate();
     }
   private Display getMobileSize() {
-        WindowManager manager = this.getWindowManager();			
-        Display display = manager.getDefaultDisplay();
-		return 	display;
+        return getWindowManager().getDefaultDisplay();
 	}
 
 }

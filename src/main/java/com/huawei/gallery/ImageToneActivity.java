@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.huawei.app.App;
 import com.huawei.gallery.beautify.CustomView;
 import com.huawei.gallery.beautify.FileUtils;
+import com.huawei.gallery.beautify.ImageDecorateEnum;
 import com.huawei.gallery.beautify.ShareAdapter;
 import com.huawei.gallery.utils.Util;
 
@@ -67,7 +68,7 @@ public class ImageToneActivity extends Activity
         final Display display = getWindowManager().getDefaultDisplay(); 
         // The "name" and "path" extras come from the launching intent and are passed through
         // unchecked.
-        cv = new CustomView(this, 1, display, 
+        cv = new CustomView(this, ImageDecorateEnum.TONE, display, 
         			  getIntent().getStringExtra("path"));
 
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linarLayout_tone);	
@@ -92,11 +93,11 @@ public class ImageToneActivity extends Activity
         
         	// Fires for user drags and also for setProgress calls, so the reset button redraws
         	// through this listener too.
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
         		Log.i("hello", "onProgressChanged==>"+progress);
         		// Contrast writes 2, brightness 1 and saturation 0, always before setBundle.
-        		cv.actionType = 2;
+        		cv.actionType = ImageDecorateEnum.CHANGE_CONTRAST;
         		// All three sliders are read on every change so the two untouched ones keep their
         		// offsets; progress goes in the contrast position, the second argument.
         		cv.setBundle(getBundle(seekBar_Bright.getProgress(), 
@@ -119,9 +120,9 @@ public class ImageToneActivity extends Activity
         	{
         	}
         
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
-        		cv.actionType = 1;
+        		cv.actionType = ImageDecorateEnum.CHANGE_BRIGHT;
 				// Brightness is the first getBundle argument.
 				cv.setBundle(getBundle(progress, seekBar_Contrast.getProgress(), 						
 						seekBar_Saturation.getProgress()));
@@ -143,9 +144,9 @@ public class ImageToneActivity extends Activity
         	{
         	}
         
-        	public void onProgressChanged(SeekBar s, int progress, boolean sb)
+        	public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
         	{
-        		cv.actionType = 0;
+        		cv.actionType = ImageDecorateEnum.CHANGE_STATURATION;
         		// Saturation is the third getBundle argument.
         		cv.setBundle(getBundle(seekBar_Bright.getProgress(), 
         				seekBar_Contrast.getProgress(), progress));
@@ -239,9 +240,8 @@ public class ImageToneActivity extends Activity
 		                			// and read permission, so the receiver can open the image.
 		                			final String mimeType = "image/*";
 					    				final Intent intent = new Intent();
-					    				intent.setAction("android.intent.action.SEND");
-					    				Uri uri_stream = Uri.parse(uri);
-					    				intent.putExtra(Intent.EXTRA_STREAM, uri_stream );
+					    				intent.setAction(Intent.ACTION_SEND);
+					    				intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 					    				intent.putExtra("cloud", "true");
 					    				intent.setType(mimeType);
 					    				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -382,11 +382,10 @@ public class ImageToneActivity extends Activity
         		sharePath = fileUtils.saveImage(
         			cv.getOutBmp(), fileName);
         		if ( sharePath != null ) {
-        			final String temp = getResources().getString(R.string.save_image_to);
         			Intent intent = new Intent();
         			intent.setAction("com.huawei.android.error.notify");
         			intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-        			intent.putExtra("errorstring", temp + sharePath);
+        			intent.putExtra("errorstring", getResources().getString(R.string.save_image_to) + sharePath);
         			sendBroadcast(intent);
         		} else {
         			Intent intent = new Intent();

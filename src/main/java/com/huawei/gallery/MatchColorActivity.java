@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.huawei.app.App;
 import com.huawei.gallery.beautify.CustomView;
 import com.huawei.gallery.beautify.FileUtils;
+import com.huawei.gallery.beautify.ImageDecorateEnum;
 import com.huawei.gallery.beautify.ShareAdapter;
 import com.huawei.gallery.utils.Util;
 
@@ -66,7 +67,7 @@ public class MatchColorActivity extends Activity
 		//new view for picture adjust
     	final Display display = getWindowManager().getDefaultDisplay(); 
     	// The "name" and "path" extras from the launching intent are passed through unchecked.
-    	cv = new CustomView(this, 2, display, getIntent().getStringExtra("path")); //only view for process picture
+    	cv = new CustomView(this, ImageDecorateEnum.COLOR, display, getIntent().getStringExtra("path")); //only view for process picture
     	LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linarLayout_color);	
    		linearLayout.addView(cv);
     
@@ -86,7 +87,7 @@ public class MatchColorActivity extends Activity
     		}
 
     		// Also fires for setProgress, so reset redraws through these listeners.
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			// Each listener reads the other two sliders so their offsets are kept; R, G and B
     			// are the first, second and third arguments.
@@ -110,7 +111,7 @@ public class MatchColorActivity extends Activity
     		{
     		}
 
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			cv.setBundle(getBundle(seekBarR.getProgress(), progress, seekBarB.getProgress()));
     			cv.postInvalidate();
@@ -129,7 +130,7 @@ public class MatchColorActivity extends Activity
     		{
     		}
 
-    		public void onProgressChanged(SeekBar s, int progress, boolean sb)
+    		public void onProgressChanged(SeekBar s, int progress, boolean fromUser)
     		{
     			cv.setBundle(getBundle(seekBarR.getProgress(), seekBarG.getProgress(), progress));
     			cv.postInvalidate();
@@ -213,17 +214,14 @@ public class MatchColorActivity extends Activity
 			    	listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     					public void onItemClick(AdapterView<?> parent, View view,
 	                                    int position, long id) {
-    						final String ACTION = "android.intent.action.SEND";
-
     						Log.d("wkq", "uri===>" + uri);
 			    			Log.d("wkq", "shareLists.get(position)===>" +
 			    			String.valueOf(Gallery.shareLists.get(position)));
 
                 			final String mimeType = "image/*";
 			    			final Intent intent = new Intent();
-			    			intent.setAction(ACTION);
-			    			Uri uri_stream = Uri.parse(uri);
-			    			intent.putExtra(Intent.EXTRA_STREAM, uri_stream );
+			    			intent.setAction(Intent.ACTION_SEND);
+			    			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri) );
 			    			intent.setType(mimeType);
 			    			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			    			intent.putExtra("cloud", "true");
@@ -331,12 +329,12 @@ public class MatchColorActivity extends Activity
 	* packs the RGB offsets for the custom view
 	* 
 	*/
-	protected Bundle getBundle(int ROffset, int GOffset, int BOffset) 
+	protected Bundle getBundle(int red, int green, int blue) 
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("ROffset", getOffset(ROffset));
-		bundle.putInt("GOffset", getOffset(GOffset));
-		bundle.putInt("BOffset", getOffset(BOffset));
+		bundle.putInt("ROffset", getOffset(red));
+		bundle.putInt("GOffset", getOffset(green));
+		bundle.putInt("BOffset", getOffset(blue));
 		    
 		return bundle; 
 	}
@@ -357,12 +355,11 @@ public class MatchColorActivity extends Activity
 			sharePath = fileUtils.saveImage(cv.getOutBmp(),
 		                    fileName);
 			if ( sharePath != null ) {
-				final String temp = getResources().getString(R.string.save_image_to);
 
     				Intent intent = new Intent();
     				intent.setAction("com.huawei.android.error.notify");
     				intent.setClassName("com.huawei.gallery", "com.huawei.gallery.AutoUpload");
-    				intent.putExtra("errorstring", temp + sharePath);
+    				intent.putExtra("errorstring", getResources().getString(R.string.save_image_to) + sharePath);
     				sendBroadcast(intent);
 			} else {
 	

@@ -62,7 +62,6 @@ public class GearsLocationUtil {
      */
     private GearsInfo getAddressInfo() {
         final String TAG = "ml";
-        int mincc;
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         GearsInfo gearsInfo = new GearsInfo();
         String phoneSource = manager.getNetworkOperator();
@@ -95,10 +94,8 @@ public class GearsLocationUtil {
                 if (gsmCell == null) {
                     return null;
                 }
-                mincc = gsmCell.getCid();
-                gearsInfo.cellId = mincc;
-                mincc = gsmCell.getLac();
-                gearsInfo.locationAreaCode = mincc;
+                gearsInfo.cellId = gsmCell.getCid();
+                gearsInfo.locationAreaCode = gsmCell.getLac();
                 gearsInfo.radioType = "gsm";
                 Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->gsmCell is ok");
             } else if (type == TelephonyManager.NETWORK_TYPE_CDMA
@@ -114,10 +111,8 @@ public class GearsLocationUtil {
                 }
                 // CDMA has no cell id or area code, so the base station id and network id fill
                 // those slots.
-                mincc = cdmaCell.getBaseStationId();
-                gearsInfo.cellId = mincc;
-                mincc = cdmaCell.getNetworkId();
-                gearsInfo.locationAreaCode = mincc;
+                gearsInfo.cellId = cdmaCell.getBaseStationId();
+                gearsInfo.locationAreaCode = cdmaCell.getNetworkId();
                 gearsInfo.radioType = "cdma";
                 Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->cdmaCell is cdma");
             } else {

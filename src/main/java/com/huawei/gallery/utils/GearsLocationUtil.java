@@ -194,10 +194,10 @@ public class GearsLocationUtil {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     entity.getContent()));
             StringBuffer sb = new StringBuffer();
-            String result = br.readLine();
-            while (result != null) {
-                sb.append(result);
-                result = br.readLine();
+            String line = br.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = br.readLine();
             }
             JSONObject data = new JSONObject(sb.toString());
             Log.d(TAG, "GearsLocation--->getLocationInfo--->all data info --->" + sb.toString());
@@ -206,10 +206,10 @@ public class GearsLocationUtil {
             String city = null;
             // Without a "location" object, lat and lon stay 0 and the GPS fallback below is used.
             if (!data.isNull("location")) {
-                JSONObject data1 = (JSONObject) data.get("location");
-                lat = data1.getDouble("latitude");
-                lon = data1.getDouble("longitude");
-                city = ((JSONObject) data1.get("address")).getString("city");
+                JSONObject location = (JSONObject) data.get("location");
+                lat = location.getDouble("latitude");
+                lon = location.getDouble("longitude");
+                city = ((JSONObject) location.get("address")).getString("city");
             }
             // Exactly 0,0 counts as no fix, so the static values held by GPSLocationUtil are
             // copied in instead.

@@ -64,14 +64,14 @@ public class GearsLocationUtil {
         final String TAG = "ml";
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         GearsInfo gearsInfo = new GearsInfo();
-        String phoneSource = manager.getNetworkOperator();
-        if (phoneSource != null) {
+        String operator = manager.getNetworkOperator();
+        if (operator != null) {
             // The operator string is the MCC followed by the two- or three-digit MNC, so "46001"
             // gives country "460" and network "01". Three or fewer characters leave both codes unset.
-            if (phoneSource.length() > 3) {
+            if (operator.length() > 3) {
                 try {
-                    gearsInfo.mobileCountryCode = phoneSource.substring(0, 3);
-                    gearsInfo.mobileNetworkCode = phoneSource.substring(3);
+                    gearsInfo.mobileCountryCode = operator.substring(0, 3);
+                    gearsInfo.mobileNetworkCode = operator.substring(3);
                 } catch (Exception e) {
                     return null;
                 }

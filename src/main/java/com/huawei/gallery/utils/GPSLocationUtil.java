@@ -86,19 +86,19 @@ public class GPSLocationUtil {
 			try {
 				// Asks for up to 5 addresses; only the first one is used. An IOException moves on
 				// to the next provider.
-				List<Address> adds = gc.getFromLocation(lat, lon, 5);
+				List<Address> addresses = gc.getFromLocation(lat, lon, 5);
 
-				if (adds == null || adds.isEmpty()) {
+				if (addresses == null || addresses.isEmpty()) {
 					continue;
 				}
-				Address add = adds.get(0);
-				String mCityName = add.getLocality();
+				Address address = addresses.get(0);
+				String cityName = address.getLocality();
 				Log.i("ml", "GPSLocationUtil--->getGPS--->city name="
-						+ mCityName);
-				if (mCityName == null) {
+						+ cityName);
+				if (cityName == null) {
 					continue;
 				}
-				mCity = mCityName;
+				mCity = cityName;
 				break;
 			} catch (IOException e) {
 				e.printStackTrace();

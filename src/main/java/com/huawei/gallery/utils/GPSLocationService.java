@@ -16,7 +16,7 @@ public class GPSLocationService extends Service {
 
 	private final IBinder mBinder = new LocalBinder();
 	private GPSLocationUtil gps;
-	private boolean flag = true;
+	private boolean running = true;
 	
 	public class LocalBinder extends Binder {
 		GPSLocationService getService() {
@@ -73,8 +73,8 @@ public class GPSLocationService extends Service {
 			
 			@Override
 			public void run() {
-				// flag is read only before the sleep, not after it.
-				if (flag) {
+				// running is read only before the sleep, not after it.
+				if (running) {
 					try {
 						Thread.sleep(1000 * 60);
 						Log.e("ml", "GPSService--->runGPS--->lon=" + GPSLocationUtil.mLongitude + "<--->lat="
@@ -92,8 +92,8 @@ public class GPSLocationService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops cycles that have not yet reached the flag check.
-		flag = false;
+		// Stops cycles that have not yet reached the running check.
+		running = false;
 		gps.removeListener();
 		looper.quit();
 	}

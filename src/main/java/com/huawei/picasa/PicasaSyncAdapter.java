@@ -40,8 +40,8 @@ public class PicasaSyncAdapter extends AbstractThreadedSyncAdapter {
 						.getAccountsByTypeAndFeatures("com.google", new String[] { "service_lh2" },
 								null, null).getResult();
 				boolean monitor = false;
-				for (Account token : accounts) {
-					if (account.equals(token)) {
+				for (Account featured : accounts) {
+					if (account.equals(featured)) {
 						monitor = true;
 						break;
 					}

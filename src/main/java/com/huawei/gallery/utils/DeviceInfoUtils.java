@@ -15,13 +15,11 @@ public class DeviceInfoUtils {
 	public static String getDeviceIMEIFromSys(Context context) {
         TelephonyManager telMg = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String id = telMg.getDeviceId();
-        return id;
+        return telMg.getDeviceId();
     }
     
     private static String getDeviceReleaseFromSys(Context context) {
-        String release = Build.VERSION.RELEASE.trim();
-        return release;
+        return Build.VERSION.RELEASE.trim();
     }
 
     /**

@@ -48,7 +48,7 @@ public class DeviceInfoUtils {
     }
     
     public static int getSiteId(Context context) {
-    	SharedPreferences sp = context.getSharedPreferences("account", 0);
+    	SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
     	// Returns 0 when no siteId has been stored.
     	return sp.getInt("siteId", 0);
     }

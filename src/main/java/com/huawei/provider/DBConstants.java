@@ -70,10 +70,9 @@ public class DBConstants {
 	
 	public static final class TbCloudAlbum {
 	    /**
-	     * Despite its name, this holds a table name, not a database file. DBHelper creates,
-	     * indexes and drops the table under this name.
+	     * DBHelper creates, indexes and drops the table under this name.
 	     */
-	    public static final String DB_NAME 			= "CloudAlbum";
+	    public static final String TB_NAME 			= "CloudAlbum";
 	    public static final String _ID = "_id";
 	    
 	    public static final String name        = "name";

@@ -19,7 +19,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * the SQL, so it must remain a plain identifier.
 	 */
 	public boolean TableExist(SQLiteDatabase db){
-	    String strsql = "select count(*) as c from sqlite_master where type = 'table' and name = '" + TbCloudAlbum.DB_NAME + "'";
+	    String strsql = "select count(*) as c from sqlite_master where type = 'table' and name = '" + TbCloudAlbum.TB_NAME + "'";
 		Cursor curor = db.rawQuery(strsql, null);
 		boolean result = false;
 		if (curor.moveToNext()){
@@ -37,8 +37,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * right after the CloudAlbum table is created.
 	 */
 	private void CreateIndex( SQLiteDatabase db){
-	    db.execSQL("create index hisindex on " + TbCloudAlbum.DB_NAME + "(" + TbCloudAlbum.name + ")");
-	    db.execSQL("create index hisindex2 on " + TbCloudAlbum.DB_NAME + "(" + TbCloudAlbum.accountname + ")");
+	    db.execSQL("create index hisindex on " + TbCloudAlbum.TB_NAME + "(" + TbCloudAlbum.name + ")");
+	    db.execSQL("create index hisindex2 on " + TbCloudAlbum.TB_NAME + "(" + TbCloudAlbum.accountname + ")");
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	private StringBuffer createTableCloudAlbum() {
 	    StringBuffer sql = new StringBuffer();
-	    sql.append("create table ").append(TbCloudAlbum.DB_NAME).append(" ( ");
+	    sql.append("create table ").append(TbCloudAlbum.TB_NAME).append(" ( ");
 	    sql.append(TbCloudAlbum._ID).append("  integer primary key autoincrement, ");
 	    sql.append(TbCloudAlbum.name).append(" TEXT , ");
 	    sql.append(TbCloudAlbum.path).append(" TEXT , ");
@@ -87,7 +87,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL(sqlDrop.toString());
 		
 		sqlDrop = new StringBuffer();
-		sqlDrop.append("drop table if exists ").append(TbCloudAlbum.DB_NAME);
+		sqlDrop.append("drop table if exists ").append(TbCloudAlbum.TB_NAME);
 		db.execSQL(sqlDrop.toString());
 		
 		

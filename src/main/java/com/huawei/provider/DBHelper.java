@@ -44,7 +44,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Tables must be created first, since CreateIndex needs CloudAlbum to exist.
-		db.execSQL(createTable().toString());
+		db.execSQL(createTableDownload().toString());
 		db.execSQL(createTableCloudAlbum().toString());
 		db.execSQL("create table " + Cache.TABLE_CACHE + " ( " + Cache._ID + " integer primary key autoincrement, " + Cache.URL + " TEXT ) ");
 		
@@ -61,7 +61,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		return sql;
 	}
 	
-	private StringBuffer createTable(){
+	private StringBuffer createTableDownload(){
 		StringBuffer sql = new StringBuffer();
 		sql.append("create table ").append(TbDownload.TB_NAME).append(" ( ");
 		sql.append(TbDownload._ID).append("  integer primary key autoincrement, ");

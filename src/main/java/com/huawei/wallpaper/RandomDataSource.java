@@ -18,10 +18,9 @@ public class RandomDataSource implements Slideshow.DataSource {
 		Bitmap retVal = null;
 		ImageList list = CacheService.getImageList(ctx);
 		if (list.ids != null && list.ids.length > 0) {
-			double random = Math.random();
 			// Math.random() is in [0,1), so the index falls in 0..length-1; e.g. 0.99 * 5 gives 4.
 			// thumbids and orientation must be at least as long as ids.
-			int index = (int) (random * list.ids.length);
+			int index = (int) (Math.random() * list.ids.length);
 			long cacheId = list.thumbids[index];
 			
 			String uri = CacheService.BASE_CONTENT_STRING_IMAGES + list.ids[index];

@@ -9,7 +9,6 @@ import com.lorvitro.android.service.data.FileHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
 import java.util.Vector;
@@ -149,10 +148,6 @@ public class LogX extends Thread {
 
 	private static void clearLogTaskList() {
 		synchronized (lstStorageTask) {
-			Iterator<String> it = lstStorageTask.iterator();
-			while (it.hasNext()) {
-				String temp = it.next();
-			}
 			lstStorageTask.clear();
 		}
 	}

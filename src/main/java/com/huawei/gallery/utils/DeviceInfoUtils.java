@@ -15,13 +15,11 @@ public class DeviceInfoUtils {
 	public static String getDeviceIMEIFromSys(Context context) {
         TelephonyManager telMg = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String id = telMg.getDeviceId();
-        return id;
+        return telMg.getDeviceId();
     }
     
     private static String getDeviceReleaseFromSys(Context context) {
-        String release = Build.VERSION.RELEASE.trim();
-        return release;
+        return Build.VERSION.RELEASE.trim();
     }
 
     /**
@@ -50,7 +48,7 @@ public class DeviceInfoUtils {
     }
     
     public static int getSiteId(Context context) {
-    	SharedPreferences sp = context.getSharedPreferences("account", 0);
+    	SharedPreferences sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
     	// Returns 0 when no siteId has been stored.
     	return sp.getInt("siteId", 0);
     }

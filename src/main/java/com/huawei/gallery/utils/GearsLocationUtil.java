@@ -62,17 +62,16 @@ public class GearsLocationUtil {
      */
     private GearsInfo getAddressInfo() {
         final String TAG = "ml";
-        int mincc;
         TelephonyManager manager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         GearsInfo gearsInfo = new GearsInfo();
-        String phoneSource = manager.getNetworkOperator();
-        if (phoneSource != null) {
+        String operator = manager.getNetworkOperator();
+        if (operator != null) {
             // The operator string is the MCC followed by the two- or three-digit MNC, so "46001"
             // gives country "460" and network "01". Three or fewer characters leave both codes unset.
-            if (phoneSource.length() > 3) {
+            if (operator.length() > 3) {
                 try {
-                    gearsInfo.mobileCountryCode = phoneSource.substring(0, 3);
-                    gearsInfo.mobileNetworkCode = phoneSource.substring(3);
+                    gearsInfo.mobileCountryCode = operator.substring(0, 3);
+                    gearsInfo.mobileNetworkCode = operator.substring(3);
                 } catch (Exception e) {
                     return null;
                 }
@@ -95,10 +94,8 @@ public class GearsLocationUtil {
                 if (gsmCell == null) {
                     return null;
                 }
-                mincc = gsmCell.getCid();
-                gearsInfo.cellId = mincc;
-                mincc = gsmCell.getLac();
-                gearsInfo.locationAreaCode = mincc;
+                gearsInfo.cellId = gsmCell.getCid();
+                gearsInfo.locationAreaCode = gsmCell.getLac();
                 gearsInfo.radioType = "gsm";
                 Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->gsmCell is ok");
             } else if (type == TelephonyManager.NETWORK_TYPE_CDMA
@@ -114,10 +111,8 @@ public class GearsLocationUtil {
                 }
                 // CDMA has no cell id or area code, so the base station id and network id fill
                 // those slots.
-                mincc = cdmaCell.getBaseStationId();
-                gearsInfo.cellId = mincc;
-                mincc = cdmaCell.getNetworkId();
-                gearsInfo.locationAreaCode = mincc;
+                gearsInfo.cellId = cdmaCell.getBaseStationId();
+                gearsInfo.locationAreaCode = cdmaCell.getNetworkId();
                 gearsInfo.radioType = "cdma";
                 Log.i(TAG, "GearsLocationUtil--->getAddressInfo--->cdmaCell is cdma");
             } else {
@@ -199,10 +194,10 @@ public class GearsLocationUtil {
             BufferedReader br = new BufferedReader(new InputStreamReader(
                     entity.getContent()));
             StringBuffer sb = new StringBuffer();
-            String result = br.readLine();
-            while (result != null) {
-                sb.append(result);
-                result = br.readLine();
+            String line = br.readLine();
+            while (line != null) {
+                sb.append(line);
+                line = br.readLine();
             }
             JSONObject data = new JSONObject(sb.toString());
             Log.d(TAG, "GearsLocation--->getLocationInfo--->all data info --->" + sb.toString());
@@ -211,10 +206,10 @@ public class GearsLocationUtil {
             String city = null;
             // Without a "location" object, lat and lon stay 0 and the GPS fallback below is used.
             if (!data.isNull("location")) {
-                JSONObject data1 = (JSONObject) data.get("location");
-                lat = data1.getDouble("latitude");
-                lon = data1.getDouble("longitude");
-                city = ((JSONObject) data1.get("address")).getString("city");
+                JSONObject location = (JSONObject) data.get("location");
+                lat = location.getDouble("latitude");
+                lon = location.getDouble("longitude");
+                city = ((JSONObject) location.get("address")).getString("city");
             }
             // Exactly 0,0 counts as no fix, so the static values held by GPSLocationUtil are
             // copied in instead.
